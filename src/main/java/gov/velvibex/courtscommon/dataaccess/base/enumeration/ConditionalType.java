@@ -1,0 +1,14 @@
+package gov.velvibex.courtscommon.dataaccess.base.enumeration;
+
+/**
+ * Renders as the lower-case name, so AND becomes "and" in SQL.
+ */
+public enum ConditionalType {
+    AND, OR;
+
+    public String toString() {
+        String comparisonText = name();
+        String lower = comparisonText.toLowerCase();
+        return lower;
+    }
+}

@@ -1,0 +1,14 @@
+package gov.velvibex.courtscommon.dataaccess.base.enumeration;
+
+public enum DirectionType {
+    ASC, DESC;
+
+    /**
+     * Renders "asc" or "desc", the lower-case SQL ordering keyword.
+     */
+    public String toString() {
+        String comparisonText = name();
+        String lower = comparisonText.toLowerCase();
+        return lower;
+    }
+}
