@@ -751,7 +751,7 @@ public class BaseVO extends BaseAttributes
 		{
 			if (field.getValue() instanceof Integer)
 			{
-				FieldType primaryKey = new FieldType<Integer>();
+				FieldType primaryKey = new FieldType<Integer, String>();
 				primaryKey.setValue((Integer)field.getValue());
 				primaryKey.setDbFieldName(((FieldDescriptor)field).getDbFieldName());
 
@@ -759,7 +759,7 @@ public class BaseVO extends BaseAttributes
 			}
 			else if (field.getValue() instanceof String)
 			{
-				FieldType primaryKey = new FieldType<String>();
+				FieldType primaryKey = new FieldType<String, String>();
 				primaryKey.setValue((String)field.getValue());
 				primaryKey.setDbFieldName(((FieldDescriptor)field).getDbFieldName());
 
@@ -767,7 +767,7 @@ public class BaseVO extends BaseAttributes
 			}
 			else if (field.getValue() instanceof Date)
 			{
-				FieldType primaryKey = new FieldType<Date>();
+				FieldType primaryKey = new FieldType<Date, String>();
 				primaryKey.setValue((Date)field.getValue());
 				primaryKey.setDbFieldName(((FieldDescriptor)field).getDbFieldName());
 

@@ -1,6 +1,6 @@
 package gov.velvibex.courtscommon.dataaccess.base.helper;
 
-import com.ibm.math.BigDecimal;
+import java.math.BigDecimal;
 
 import gov.velvibex.courtscommon.dataaccess.base.BaseVO;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.Expression;
