@@ -32,7 +32,7 @@ public class Db {
                 + "</driverclass><jndi>jdbc/test</jndi></datasource></data_sources>");
         exec("create table person (id integer primary key autoincrement, name varchar(20), born datetime, amt double)",
              "create table orders (oid integer primary key autoincrement, person_id integer, amount double, status varchar(5))",
-             "insert into person (name, born, amt) values ('Al', '01/02/1990', 10), ('Bo', '03/04/1985', 20), ('Cy', null, 30)",
+             "insert into person (name, born, amt) values ('Al', '1990-01-02 00:00:00', 10), ('Bo', '1985-03-04 00:00:00', 20), ('Cy', null, 30)",
              "insert into orders (person_id, amount, status) values (1, 5.5, 'A'), (1, 7.0, 'B'), (2, 9.25, 'A')");
         DatabaseConnection.setUseJdbc();
         props = new ConnectionProperties("test", xml.getAbsolutePath());

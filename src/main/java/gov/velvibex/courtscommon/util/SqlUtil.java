@@ -37,6 +37,7 @@ import gov.velvibex.courtscommon.dataaccess.base.descriptor.transaction.UpdateSt
 import gov.velvibex.courtscommon.dataaccess.base.enumeration.ConditionalType;
 import gov.velvibex.courtscommon.dataaccess.base.enumeration.Exp;
 import gov.velvibex.courtscommon.dataaccess.base.enumeration.FieldOperationType;
+import gov.velvibex.courtscommon.dataaccess.base.formatter.DateFormats;
 import gov.velvibex.courtscommon.dataaccess.base.formatter.FormatUtil;
 import gov.velvibex.courtscommon.dataaccess.base.helper.AliasHelper;
 import gov.velvibex.courtscommon.dataaccess.base.helper.FieldTypeHelper;
@@ -1289,6 +1290,11 @@ public class SqlUtil {
 								// other non-numeric text throws NumberFormatException.
 								rawValue.setValue(TextUtil.isEmpty(stringValue) ? 0 : Integer.parseInt(stringValue));
 							}
+							// A date given as text is read in the default date format.
+							if(fieldType instanceof TypeDate && rawValue.getValue() == null && !TextUtil.isEmpty(stringValue)) {
+								rawValue.setValue(DateFormats.getDefaultDateFormat().parse(stringValue));
+								stringValue = FormatUtil.getSqlDate((TypeDate) rawValue);
+							}
 						}
 
 						// A null search binds no value and writes no '?'. The condition is only
@@ -1881,17 +1887,17 @@ public class SqlUtil {
 						// in the where clause instead of being overwritten.
 						if(!field.isPrimaryKey() || updatableValuesOnlyContainsPrimaryKeys(updatableValues)) {
 							if(field instanceof FieldConstant) {
-								sb.append(field.getFieldAlias() + "=?");
-								if(i < updatableValues.size() - 1) {
+								if(!sb.toString().endsWith(" set ")) {
 									sb.append(",");
 								}
+								sb.append(field.getFieldAlias() + "=?");
 								// A constant is set through its alias as the column name.
 								questionMarkContainer.add(new QuestionMark(field.getFieldAlias(), field, field.getValueAsString()));
 							} else {
-								sb.append(field.getDbFieldName() + "=?");
-								if(i < updatableValues.size() - 1) {
+								if(!sb.toString().endsWith(" set ")) {
 									sb.append(",");
 								}
+								sb.append(field.getDbFieldName() + "=?");
 								questionMarkContainer.add(new QuestionMark(field.getDbFieldName(), field, field.getValueAsString()));
 							}
 						}

@@ -1,6 +1,7 @@
 package gov.velvibex.courtscommon.dataaccess.base;
 
 import gov.velvibex.courtscommon.constants.DatabaseType;
+import gov.velvibex.courtscommon.dataaccess.base.formatter.DateFormats;
 import gov.velvibex.courtscommon.dataaccess.connection.DatabaseConnection;
 import gov.velvibex.courtscommon.dataaccess.types.FieldType;
 import gov.velvibex.courtscommon.dataaccess.types.TypeBigDecimal;
@@ -528,6 +529,10 @@ public abstract class BaseDAO {
 			if (o == null) {
 				pStmt.setObject(pos, o);
 		
+		} else if (o instanceof java.util.Date && DatabaseType.SQ_LITE.equals(DatabaseConnection.getDatabaseType())) {
+			// SQLite keeps dates as text in the default date format, the form they are read in.
+			pStmt.setString(pos, DateFormats.getDefaultDateFormat().format((java.util.Date) o));
+
 		} else if (o instanceof java.lang.String) {
 			pStmt.setString(pos, (String) o);
 		

@@ -773,7 +773,7 @@ public class BaseDAOInstance extends BaseDAO {
 						List<QuestionMark> questionMarks = statementContainer.getQuestionMarks();
 						
 						for (int i = 0; i < questionMarks.size(); i++) {
-							setPStmtValue(i + 1, questionMarks.get(i).getValue());
+							setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
 						}
 					}
 	
@@ -906,7 +906,7 @@ public class BaseDAOInstance extends BaseDAO {
 					List<QuestionMark> questionMarks = statementContainer.getQuestionMarks();
 					
 					for (int i = 0; i < questionMarks.size(); i++) {
-						setPStmtValue(i + 1, questionMarks.get(i).getValue());
+						setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
 					}
 				}
 				this.execute();
@@ -1064,7 +1064,7 @@ public class BaseDAOInstance extends BaseDAO {
                             if (dateFormat == null) {
                                 dateFormat = DateFormats.getDefaultDateFormat();
                             }
-                            java.util.Date d = dateFormat.parse(value);                            
+                            java.util.Date d = value == null ? null : dateFormat.parse(value);
                             baseVO.setAttribute(fopd.getAlias(), d);
                             if(matchingBaseVO != null){
                                 matchingBaseVO.setAttribute(fopd.getAlias(), d);
@@ -1172,7 +1172,7 @@ public class BaseDAOInstance extends BaseDAO {
                         if (dateFormat == null) {
                             dateFormat = DateFormats.getDefaultDateFormat();
                         }
-                        d = dateFormat.parse(value);
+                        d = value == null ? null : dateFormat.parse(value);
                         
                         fieldsRetrieved.set(index, new TypeDate(d, columnName).setFieldDescriptor(fo.getFieldDescriptor()));
                         baseVO.setAttribute(thisField.getFieldDescriptor().getKey(), d);

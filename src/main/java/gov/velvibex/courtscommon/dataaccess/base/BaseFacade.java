@@ -29,11 +29,7 @@ public class BaseFacade {
         
         try {
                 
-            if(baseVO.useConnection()) {
-                conn = baseVO.getConnection();
-            } else {
-                conn = DatabaseConnection.getConnection(baseVO);
-            }
+            conn = DatabaseConnection.getConnection(baseVO);
             
             // The DAO result replaces baseVO, so the finally block and the caller both see the
             // returned object, not the argument.
@@ -67,7 +63,7 @@ public class BaseFacade {
             // parameters, then a new one from DatabaseConnection. The finally block skips the
             // close only for the value object's connection.
             if(searchDispatcherParameters.getBaseVO().useConnection()) {
-                conn = searchDispatcherParameters.getBaseVO().getConnection();
+                conn = DatabaseConnection.getConnection(searchDispatcherParameters.getBaseVO());
             } else if(searchDispatcherParameters.hasUseConnection()) {
                 conn = searchDispatcherParameters.getUseConnection();
             } else {
@@ -214,11 +210,7 @@ public class BaseFacade {
         
         try {
                 
-            if(dispatcherParameters.getBaseVO().useConnection()) {
-                conn = dispatcherParameters.getBaseVO().getConnection();
-            } else {
-                conn = DatabaseConnection.getConnection(dispatcherParameters.getBaseVO()); 
-            }
+            conn = DatabaseConnection.getConnection(dispatcherParameters.getBaseVO());
             
             if(!dispatcherParameters.getBaseVO().useConnection()) {
                 originalAutoCommit = conn.getAutoCommit();
@@ -281,11 +273,7 @@ public class BaseFacade {
         Boolean originalAutoCommit = null;
     
         try {
-            if(baseVO.useConnection()) {
-                conn = baseVO.getConnection();
-            } else {
-                conn = DatabaseConnection.getConnection(baseVO); 
-            }
+            conn = DatabaseConnection.getConnection(baseVO);
             
             if(!baseVO.useConnection()) {
                 originalAutoCommit = conn.getAutoCommit();
@@ -296,7 +284,9 @@ public class BaseFacade {
                         
             // The identity index and the row count are copied onto baseVO before commit, so
             // callers read them from the returned object under the "insert_count" key.
-            baseVO.setIdentityValue(transactionStatusContainer.getIdentityIndex());
+            if(transactionStatusContainer.getCount() > 0) {
+                baseVO.setIdentityValue(transactionStatusContainer.getIdentityIndex());
+            }
             baseVO.setAttribute("insert_count", transactionStatusContainer.getCount());
             
             transactionStatusContainer = null;
@@ -343,11 +333,7 @@ public class BaseFacade {
         
         try {
             
-            if(baseVO.useConnection()) {
-                conn = baseVO.getConnection();
-            } else {
-                conn = DatabaseConnection.getConnection(baseVO); 
-            }
+            conn = DatabaseConnection.getConnection(baseVO);
             
             if(!baseVO.useConnection()) {
                 originalAutoCommit = conn.getAutoCommit();
@@ -402,11 +388,7 @@ public class BaseFacade {
        
         try {
           
-            if(baseVO.useConnection()) {
-                conn = baseVO.getConnection();
-            } else {
-                conn = DatabaseConnection.getConnection(baseVO);
-            }
+            conn = DatabaseConnection.getConnection(baseVO);
             
             if(!baseVO.useConnection()) {
                 originalAutoCommit = conn.getAutoCommit();

@@ -23,9 +23,7 @@ public class QuestionMark
 	{
 		super();
 		this.dbFieldName = dbFieldName;
-		// Keeps a new FieldType built from the value and field name instead of the caller's
-		// instance; nothing else from the passed object is carried over.
-		this.fieldValue = fieldValue == null ? null : new FieldType(fieldValue.getValue(), fieldValue.getDbFieldName());
+		this.fieldValue = fieldValue;
 		this.stringValue = stringValue;
 	}
 	
