@@ -103,6 +103,7 @@ public class BaseSearchDispatcher{
 		// Called with no fields, so the varargs array is empty rather than null, and only the
 		// fields of the registered descriptors are scanned.
 		preSearchCleanup();
+		addFieldOperations(fieldDescriptors);
 		return BaseFacade.getSql(getSearchDispatcherParameters().getNativeDescriptor(), getSearchDispatcherParameters(), fieldDescriptors);
 	}
 
@@ -110,36 +111,8 @@ public class BaseSearchDispatcher{
 	public BaseSearchDispatcher search(FieldDescriptor... fieldDescriptors) throws Exception{
 		preSearchCleanup();
 
-		// Checked because a caller can pass an explicit null in place of the varargs array.
-		if(fieldDescriptors != null){
-			for(FieldDescriptor fieldDescriptor : fieldDescriptors){
-				for(int searchIndex = 0; searchIndex < getSearchDispatcherParameters().getSearchDescriptors().size(); searchIndex ++){
-					// Fields are matched to descriptors by table name. If several descriptors
-					// share a table name, each one receives the operation. A field whose table is
-					// not registered is ignored here.
-					if(getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().getTableDescriptor().getTableName().equals(fieldDescriptor.getTableName())){
-						// Only MAX, MIN, AVG, SUM and COUNT become field operations. Fields with
-						// other expressions are left as they are.
-						if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.MAX){
-							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.MAX.toString(), fieldDescriptor, null);
-						}
-						else if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.MIN){
-							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.MIN.toString(), fieldDescriptor, null);
-						}
-						else if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.AVG){
-							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.AVG.toString(), fieldDescriptor, null);
-						}
-						else if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.SUM){
-							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.SUM.toString(), fieldDescriptor, null);
-						}
-						else if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.COUNT){
-							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.COUNT.toString(), fieldDescriptor, null);
-						}
-					}
-				}
-			}
-		}
-		
+		addFieldOperations(fieldDescriptors);
+
 		//
 		// when results are going in to MORE than one table, rawResults with table names will get populated
 		//
@@ -198,6 +171,41 @@ public class BaseSearchDispatcher{
 		}
 
 		return this;
+	}
+
+	//
+	// register the aggregates among the fields as field operations of their tables
+	//
+	private void addFieldOperations(FieldDescriptor... fieldDescriptors){
+		// Checked because a caller can pass an explicit null in place of the varargs array.
+		if(fieldDescriptors != null){
+			for(FieldDescriptor fieldDescriptor : fieldDescriptors){
+				for(int searchIndex = 0; searchIndex < getSearchDispatcherParameters().getSearchDescriptors().size(); searchIndex ++){
+					// Fields are matched to descriptors by table name. If several descriptors
+					// share a table name, each one receives the operation. A field whose table is
+					// not registered is ignored here.
+					if(getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().getTableDescriptor().getTableName().equals(fieldDescriptor.getTableName())){
+						// Only MAX, MIN, AVG, SUM and COUNT become field operations. Fields with
+						// other expressions are left as they are.
+						if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.MAX){
+							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.MAX.toString(), fieldDescriptor, null);
+						}
+						else if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.MIN){
+							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.MIN.toString(), fieldDescriptor, null);
+						}
+						else if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.AVG){
+							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.AVG.toString(), fieldDescriptor, null);
+						}
+						else if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.SUM){
+							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.SUM.toString(), fieldDescriptor, null);
+						}
+						else if(fieldDescriptor.hasExpressions() && fieldDescriptor.getExp() == Exp.COUNT){
+							getSearchDispatcherParameters().getSearchDescriptors().get(searchIndex).getBaseVO().addFieldOperation(FieldOperationType.COUNT.toString(), fieldDescriptor, null);
+						}
+					}
+				}
+			}
+		}
 	}
 
 	//

@@ -18,6 +18,7 @@ import gov.velvibex.courtscommon.dataaccess.types.TypeLong;
 import gov.velvibex.courtscommon.dataaccess.types.TypeShort;
 import gov.velvibex.courtscommon.dataaccess.types.TypeString;
 import gov.velvibex.courtscommon.dataaccess.types.TypeText;
+import gov.velvibex.courtscommon.dispatcher.SearchDispatcher;
 import gov.velvibex.courtscommon.dispatcher.worker.FieldAndSetterMethodContainer;
 import gov.velvibex.courtscommon.dispatcher.worker.OutputMappingContainer;
 
@@ -788,10 +789,12 @@ public class ReflectionUtil {
      */
     public static String getSql(Object clazz) {
         try {
-            // This needs a public getSql method. Any failure, including a null result, returns an
+            // A BO gives the select its search dispatcher builds; any other object needs a public
+            // getSql(FieldDescriptor...) method. Any failure, including a null result, returns an
             // empty string.
-            Method fieldGetter = clazz.getClass().getMethod("getSql");
-            String sql = fieldGetter.invoke(clazz).toString();
+            Object source = clazz instanceof BaseBO ? new SearchDispatcher((BaseBO) clazz) : clazz;
+            Method fieldGetter = source.getClass().getMethod("getSql", FieldDescriptor[].class);
+            String sql = fieldGetter.invoke(source, (Object) new FieldDescriptor[0]).toString();
             // The last character is always dropped; for example, "SELECT 1;" gives "SELECT 1".
             return TextUtil.isEmpty(sql) ? "" : sql.substring(0, sql.length() - 1);
         } catch (Exception e) {

@@ -300,7 +300,7 @@ public class SqlUtil {
 			BaseVO whereSelectBaseVO = whereSelectDescriptor.getBoObject().getBaseVO();
 
 			List<FieldType> wherefields = new ArrayList<FieldType>();
-			if(whereSelectBaseVO.getFieldOperations() != null) {
+			if(whereSelectBaseVO.getFields() != null) {
 				wherefields = FieldTypeHelper.retrieveSpecificFields(whereSelectBaseVO, whereSelectBaseVO.getFields());
 			} else {
 				int position = whereSelectDescriptor.getTableAndFieldDescriptor().getFieldDescriptor().getPosition();
@@ -1207,7 +1207,10 @@ public class SqlUtil {
 					TypeString fieldValue = new TypeString(value, findDescriptor.getFieldName());
 					// The quoted text is the display value. The TypeString is what gets bound.
 					QuestionMark questionMark = new QuestionMark(findDescriptor.getFieldName(), fieldValue, "'" + value + "'");
-					questionMarkContainer.add(questionMark);
+					// A value the container refuses as a repeat gets no placeholder either.
+					if(!questionMarkContainer.add(questionMark)) {
+						continue;
+					}
 
 					if(!TextUtil.isEmpty(where.toString())) {
 						where.append(",");
@@ -1222,7 +1225,10 @@ public class SqlUtil {
 				for (int value : integerArrayDescriptor.getValues()) {
 					TypeInteger fieldValue = new TypeInteger(value, findDescriptor.getFieldName());
 					QuestionMark questionMark = new QuestionMark(findDescriptor.getFieldName(), fieldValue, value + "");
-					questionMarkContainer.add(questionMark);
+					// A value the container refuses as a repeat gets no placeholder either.
+					if(!questionMarkContainer.add(questionMark)) {
+						continue;
+					}
 
 					if(!TextUtil.isEmpty(where.toString())) {
 						where.append(",");
@@ -2049,7 +2055,7 @@ public class SqlUtil {
 					for (int i = 0; i < whereDescriptors.size(); i++) {
 						// A where descriptor's own conditional joins it to earlier clauses.
 						// Without one, " and " is used.
-						String conditional	= whereDescriptors.get(i).getConditionalType() != null ? whereDescriptors.get(i).getConditionalType().toString() : " and ";
+						String conditional	= whereDescriptors.get(i).getConditionalType() != null ? " " + whereDescriptors.get(i).getConditionalType() + " " : " and ";
 						// Whether a where is already open is judged by a plain substring match on
 						// the statement built so far.
 						String andOrWhere	= sb.toString().contains("where") ? conditional : " where ";

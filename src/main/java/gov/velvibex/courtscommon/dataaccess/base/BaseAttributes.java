@@ -1,5 +1,6 @@
 package gov.velvibex.courtscommon.dataaccess.base;
 
+import gov.velvibex.courtscommon.dataaccess.base.descriptor.FieldConstant;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.FieldDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.FieldOperationDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.test.TestingContainer;
@@ -22,12 +23,14 @@ public abstract class BaseAttributes extends TestingContainer implements Attribu
 	}
 
 	/**
-	 * A FieldOperationDescriptor is stored under its alias, not its key. get and set take the same
-	 * branch so that a value written by one is found by the other.
+	 * A FieldOperationDescriptor or FieldConstant is stored under its alias, not its key. get and
+	 * set take the same branch so that a value written by one is found by the other.
 	 */
 	public Object get(FieldDescriptor fieldDescriptor) {
 		if (fieldDescriptor instanceof FieldOperationDescriptor) {
 			return getAttribute(((FieldOperationDescriptor)fieldDescriptor).getAlias());
+		} else if (fieldDescriptor instanceof FieldConstant) {
+			return getAttribute(fieldDescriptor.getFieldAlias());
 		}
 		return getAttribute(fieldDescriptor.getKey());
 	}
@@ -35,6 +38,8 @@ public abstract class BaseAttributes extends TestingContainer implements Attribu
 	public void set(FieldDescriptor fieldDescriptor, Object value) {
 		if (fieldDescriptor instanceof FieldOperationDescriptor) {
 			setAttribute(((FieldOperationDescriptor)fieldDescriptor).getAlias(), value);
+		} else if (fieldDescriptor instanceof FieldConstant) {
+			setAttribute(fieldDescriptor.getFieldAlias(), value);
 		} else {
 			setAttribute(fieldDescriptor.getKey(), value);
 		}

@@ -246,6 +246,10 @@ public class BaseDAOInstance extends BaseDAO {
 							specifiedFields = parameters.getSearchWrapDescriptor().getSpecifiedFields();
 						}
 						List<FieldType> specificFields = FieldTypeHelper.retrieveSpecificFields(baseVO, specifiedFields);
+						// As in findBaseVO, an aggregated column is read under its operation only.
+						if (baseVO.getFieldOperations() != null && baseVO.getFieldOperations().size() > 0) {
+							specificFields = removeFieldsWithFieldOperations(baseVO.getFieldOperations(), specificFields);
+						}
 
 						if (i > 0) {
 							matchedBaseVO = (BaseVO) ((SearchDescriptor) parameters.getSearchDescriptors().get(0)).getRawResults().get(count);
@@ -1030,7 +1034,6 @@ public class BaseDAOInstance extends BaseDAO {
                 //Field operations are only read when they have an alias
                 FieldOperationDescriptor fopd = (FieldOperationDescriptor)thisField;
                 FieldType fieldType = fopd.getFieldType();
-                fieldType.setFieldDescriptor(fopd);
                 // A field operation without an alias is skipped entirely, even though
                 // combineFields added it.
                 if(!TextUtil.isEmpty(fopd.getAlias())){
@@ -1140,7 +1143,7 @@ public class BaseDAOInstance extends BaseDAO {
                     baseVO.setAttribute(thisField.getFieldDescriptor().getKey(), value);
                     baseVO.setAttribute(fieldLabel, value);
                     if(matchingBaseVO != null){
-                        matchingBaseVO.setAttribute(fieldLabel, value);
+                        matchingBaseVO.setAttribute(thisField.getKey(), value);
                     }
                 } else if (thisField instanceof TypeFloat) {
                     float value = getRSValueFloat(fieldLabel);

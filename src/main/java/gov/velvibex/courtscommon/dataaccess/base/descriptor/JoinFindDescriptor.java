@@ -42,7 +42,7 @@ public class JoinFindDescriptor extends FindDescriptor {
 	}
 
 	public JoinFindDescriptor(String prepend, FieldDescriptor fieldDescriptor, Exp whereOperationType, String value, String append) {
-		super(prepend, fieldDescriptor, value, append);
+		super(prepend, fieldDescriptor, whereOperationType, value, append);
 	}
 
 	public JoinFindDescriptor(String prepend, FieldDescriptor fieldDescriptor, Exp whereOperationType, ArrayDescriptor arrayDescriptor, String append) {

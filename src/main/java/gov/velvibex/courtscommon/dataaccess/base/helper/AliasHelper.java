@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * AliasHelper.java
@@ -296,8 +297,12 @@ public class AliasHelper {
 
             // iterate each container
             for (AliasMapContainer alias: aliases) {
-                // replace tableName with tableAlias
-                statement = statement.replaceAll(alias.getTableName() + "\\.", getTableAlias(alias.getTableName(), aliases) + "\\.");
+                String tableAlias = getTableAlias(alias.getTableName(), aliases);
+                // replace tableName with tableAlias, only where the statement names the table by
+                // that alias (a one-table or native statement keeps its qualifiers)
+                if (Pattern.compile("\\b" + Pattern.quote(alias.getTableName()) + "\\s+(as\\s+)?" + Pattern.quote(tableAlias) + "\\b", Pattern.CASE_INSENSITIVE).matcher(statement).find()) {
+                    statement = statement.replaceAll(alias.getTableName() + "\\.", tableAlias + "\\.");
+                }
             } //end of for(AliasMapContainer alias: aliases)
 
             // put the modified statement back into the container
