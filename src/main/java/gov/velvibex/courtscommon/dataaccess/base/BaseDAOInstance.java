@@ -355,9 +355,12 @@ public class BaseDAOInstance extends BaseDAO {
 				
 				setPStmt(statement);
 				if (parameters.goNative()) {
-					List<QuestionMark> questionMarks = parameters.getNativeDescriptor().getQuestionMarkContainer().getQuestionMarks();
-					for (int i = 0; i < questionMarks.size(); i++) {
-						setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
+					// A statement given without setQuestionMarks binds nothing.
+					if (parameters.getNativeDescriptor().getStatementContainer().hasQuestionMarks()) {
+						List<QuestionMark> questionMarks = parameters.getNativeDescriptor().getQuestionMarkContainer().getQuestionMarks();
+						for (int i = 0; i < questionMarks.size(); i++) {
+							setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
+						}
 					}
 				} else {
 					InputParameters inputParameters = parameters.getStoredProcedureDescriptor().getInputParameters();
@@ -405,9 +408,12 @@ public class BaseDAOInstance extends BaseDAO {
 				setPStmt(statement);
 
 				if (parameters.goNative()) {
-					List<QuestionMark> questionMarks = parameters.getNativeDescriptor().getQuestionMarkContainer().getQuestionMarks();
-					for (int i = 0; i < questionMarks.size(); i++) {
-						setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
+					// A statement given without setQuestionMarks binds nothing.
+					if (parameters.getNativeDescriptor().getStatementContainer().hasQuestionMarks()) {
+						List<QuestionMark> questionMarks = parameters.getNativeDescriptor().getQuestionMarkContainer().getQuestionMarks();
+						for (int i = 0; i < questionMarks.size(); i++) {
+							setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
+						}
 					}
 				} else {
 					InputParameters inputParameters = parameters.getStoredProcedureDescriptor().getInputParameters();
@@ -584,13 +590,15 @@ public class BaseDAOInstance extends BaseDAO {
 					// regular transactions
 					setPStmt(statementContainer.getStatement());
 
-					// A native descriptor with a question mark container takes precedence over the
-					// descriptor type. Otherwise, each transaction type takes its placeholder
-					// values from a different source.
-					if (nativeWorkerBean != null && nativeWorkerBean.getQuestionMarkContainer() != null) {
-						List<QuestionMark> questionMarks = nativeWorkerBean.getQuestionMarkContainer().getQuestionMarks();
-						for (int i = 0; i < questionMarks.size(); i++) {
-							setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
+					// A native descriptor takes precedence over the descriptor type. Otherwise, each
+					// transaction type takes its placeholder values from a different source.
+					if (nativeWorkerBean != null) {
+						// A native statement binds its own values only, if it has any.
+						if (nativeWorkerBean.getQuestionMarkContainer() != null) {
+							List<QuestionMark> questionMarks = nativeWorkerBean.getQuestionMarkContainer().getQuestionMarks();
+							for (int i = 0; i < questionMarks.size(); i++) {
+								setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
+							}
 						}
 					} else if (transactionDescriptor instanceof InsertDescriptor) {
 						// place values in insertable values first in prepared Stmt

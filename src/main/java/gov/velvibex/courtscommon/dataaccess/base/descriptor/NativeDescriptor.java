@@ -52,6 +52,8 @@ public class NativeDescriptor {
 			originalQuestionMarkValues = values;
             if (questionMarkContainer == null) {
                 questionMarkContainer = new QuestionMarkContainer();
+                // Each value fills its own '?' in order, so a repeated value is kept.
+                questionMarkContainer.setAllowDuplicates(true);
             }
             FieldType rawValue;
 			for (Object value : values) {
