@@ -57,8 +57,9 @@ public class BaseTransactionDispatcher {
     /**
      * A testing override may replace the given value before it is stored.
      */
-    public BaseTransactionDispatcher toString(int toString) {
-        toString = TestingContainer.getToStringOverride(toString, getDispatcherParameters().getSystemDescriptor());
+    public BaseTransactionDispatcher toString(int toString) throws Exception {
+        // The override comes from the system of the transaction's VO, as for a search.
+        toString = TestingContainer.getToStringOverride(toString, getDispatcherParameters().getBaseVO().getSystemDescriptor());
         getDispatcherParameters().setToString(toString);
         return this;
     }

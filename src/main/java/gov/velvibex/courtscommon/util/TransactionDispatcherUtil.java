@@ -335,6 +335,9 @@ public class TransactionDispatcherUtil {
 					// search step may leave a different instance on the parameters.
 					searchDispatcherParameters
 							.setQuestionMarkContainer(questionMarkContainer);
+					// The search sets the container's duplicate rule from this flag, and this
+					// shared container keeps repeats.
+					searchDispatcherParameters.setAllowDuplicateQuestionMarks(true);
 					selectStatementContainer = SearchDispatcherUtil
 							.getSearchDispatcherStatement(null,
 									searchDispatcherParameters, null,

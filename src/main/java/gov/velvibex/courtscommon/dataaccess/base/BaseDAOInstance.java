@@ -633,18 +633,14 @@ public class BaseDAOInstance extends BaseDAO {
 						} else {
 							questionMarks = statementContainer.getQuestionMarks();
 						}
-						for (int i = 0; i < questionMarks.size(); i++) {
+						for (int i = 0; questionMarks != null && i < questionMarks.size(); i++) {
 							setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
 						}
 					} else if (transactionDescriptor instanceof InsertSelectDescriptor) {
-						// for insertSelect
-						List<QuestionMark> questionMarks = null;
-						// Same source rule as update-select. A null or empty list binds nothing.
-						if (((InsertSelectDescriptor)transactionDescriptor).getSelectFromDispatcherParameters() != null) {
-							questionMarks = ((InsertSelectDescriptor)transactionDescriptor).getSelectFromDispatcherParameters().getQuestionMarkContainer().getQuestionMarks();
-						} else {
-							questionMarks = statementContainer.getQuestionMarks();
-						}
+						// for insertSelect: the values of the select the statement was built from
+						// (a select BO before search parameters). A null or empty list binds
+						// nothing.
+						List<QuestionMark> questionMarks = statementContainer.getQuestionMarks();
 						if (questionMarks != null && questionMarks.size() >0) {
 							int position = 1;
 							for (int i = 0; i < questionMarks.size(); i++) {

@@ -241,10 +241,15 @@ public class BaseFacade {
             
         } catch (Exception e) { 
             
-            if(conn != null) {
+            // As with insert, update and delete, a caller's connection is left to the caller.
+            if(conn != null && !dispatcherParameters.getBaseVO().useConnection()) {
                 conn.rollback();
             }
             
+            // A failure before the first descriptor ran is reported on the first one.
+            if(transactionDescriptor == null) {
+                transactionDescriptor = dispatcherParameters.getTransactionDescriptors().get(0);
+            }
             transactionDescriptor.setFailure(new StringBuilder(".executeTransaction(TransactionDispatcherParameters dispatcherParameters) [Exception] ").append(e.getMessage()).toString()); 
             
             logWriter.println(new StringBuilder(".executeTransaction(TransactionDispatcherParameters dispatcherParameters) [Exception] ").append(e.getMessage()).toString());

@@ -416,9 +416,9 @@ public class SqlBuilder
 		StringBuilder sb = new StringBuilder();
 		if (!TextUtil.isEmpty(getWhere().toString()))
 		{
-			// Unlike getSql, this always adds " where ", even if the fragment already starts with
-			// it.
-			sb.append(" where ").append(getWhere().toString());
+			// As in getSql, the keyword is not doubled when the fragment already starts with it.
+			String where = getWhere().toString().trim().startsWith("where") ? "" : " where ";
+			sb.append(where).append(getWhere().toString());
 		}
 		return sb.toString();
 	}
