@@ -102,4 +102,85 @@ class TransactionTest {
         assertTrue(batch.successful(), batch.getErrorMessage());
         assertEquals(List.of("1|1|5.5|V", "2|1|7.0|B", "3|2|9.25|W", "4|3|null|P", "5|4|null|Q"), orders());
     }
+
+    @Test
+    void insertsFromSelects() throws Exception {
+        OrdersBO source = new OrdersBO();
+        source.setFinder(OrdersVO.OID, Exp.EQUALS, 3);
+        BaseTransactionDispatcher fromBO = new TransactionDispatcher(new InsertSelectDescriptor(OrdersVO.PERSON_ID, OrdersVO.AMOUNT, OrdersVO.STATUS)
+                .setInsertIntoTable(new OrdersBO()).setSelectFromTable(source)).execute(OrdersVO.PERSON_ID, OrdersVO.AMOUNT, OrdersVO.STATUS);
+        assertTrue(fromBO.successful(), fromBO.getErrorMessage());
+
+        OrdersBO searched = new OrdersBO();
+        searched.setFinder(OrdersVO.STATUS, Exp.EQUALS, "B");
+        InsertSelectDescriptor fromSearch = new InsertSelectDescriptor(OrdersVO.PERSON_ID, OrdersVO.AMOUNT, OrdersVO.STATUS).setInsertIntoTable(new OrdersBO());
+        fromSearch.setSelectFromDispatcherParameters(new SearchDispatcher(searched).getSearchDispatcherParameters(), OrdersVO.PERSON_ID, OrdersVO.AMOUNT, OrdersVO.STATUS);
+        BaseTransactionDispatcher dispatcher = new TransactionDispatcher(fromSearch).execute();
+        assertTrue(dispatcher.successful(), dispatcher.getErrorMessage());
+        OrdersBO third = new OrdersBO();
+        third.setFinder(OrdersVO.OID, Exp.EQUALS, 3);
+        InsertSelectDescriptor both = new InsertSelectDescriptor(OrdersVO.PERSON_ID, OrdersVO.AMOUNT, OrdersVO.STATUS).setInsertIntoTable(new OrdersBO()).setSelectFromTable(third);
+        both.setSelectFromDispatcherParameters(new SearchDispatcher(searched).getSearchDispatcherParameters());
+        assertTrue(new TransactionDispatcher(both).execute(OrdersVO.PERSON_ID, OrdersVO.AMOUNT, OrdersVO.STATUS).successful());
+        assertEquals(List.of("4|2|9.25|A", "5|1|7.0|B", "6|2|9.25|A"), orders().subList(3, 6));
+    }
+
+    @Test
+    void updatesFromSelects() throws Exception {
+        OrdersBO max = new OrdersBO();
+        max.setFinder(OrdersVO.PERSON_ID, Exp.EQUALS, 2);
+        OrdersBO first = new OrdersBO();
+        first.getBaseVO().setIdentityValue(1);
+        UpdateSelectDescriptor byKey = new UpdateSelectDescriptor().setUpdateTable(first).setSelectFromTable(max);
+        byKey.setFieldDescriptors(new FieldDescriptor[] {OrdersVO.AMOUNT, OrdersVO.STATUS});
+        BaseTransactionDispatcher dispatcher = new TransactionDispatcher(byKey).execute(OrdersVO.AMOUNT, OrdersVO.STATUS);
+        assertTrue(dispatcher.successful(), dispatcher.getErrorMessage());
+
+        OrdersBO target = new OrdersBO();
+        target.setFinder(OrdersVO.OID, Exp.EQUALS, 2);
+        OrdersBO later = new OrdersBO();
+        later.setFinder(OrdersVO.OID, Exp.GREATER_THAN, 2);
+        UpdateSelectDescriptor byFinder = new UpdateSelectDescriptor().setUpdateTable(target).setSelectFromTable(new SearchDispatcher(later).getSearchDispatcherParameters());
+        byFinder.setFieldDescriptors(new FieldDescriptor[] {OrdersVO.STATUS});
+        dispatcher = new TransactionDispatcher(byFinder).execute(OrdersVO.STATUS);
+        assertTrue(dispatcher.successful(), dispatcher.getErrorMessage());
+        assertEquals(List.of("1|1|9.25|A", "2|1|7.0|A", "3|2|9.25|A"), orders());
+        OrdersBO none = new OrdersBO();
+        none.getBaseVO().setIdentityValue(3);
+        UpdateSelectDescriptor noMarks = new UpdateSelectDescriptor().setUpdateTable(none).setSelectFromTable(new OrdersBO());
+        dispatcher = new TransactionDispatcher(noMarks).execute(new FieldDescriptor(OrdersVO.AMOUNT).max());
+        assertFalse(dispatcher.getErrorMessage().contains("NullPointer"), dispatcher.getErrorMessage());
+    }
+
+    @Test
+    void queriesInsideTransaction() throws Exception {
+        OrdersBO bo = new OrdersBO();
+        bo.setFinder(OrdersVO.STATUS, Exp.EQUALS, "A");
+        SearchTransactionDescriptor search = new SearchTransactionDescriptor(new SearchDispatcher(bo).getSearchDispatcherParameters(),
+                new OutputContainer().addResultTypes(new TypeDouble()));
+        BaseTransactionDispatcher dispatcher = new TransactionDispatcher(search).execute(OrdersVO.AMOUNT);
+        assertTrue(dispatcher.successful(), dispatcher.getErrorMessage());
+        assertEquals(2, search.getResults().size());
+        assertEquals(9.25, search.getResults().get(1).getColumn(0));
+    }
+
+    @Test
+    void printsSqlWithoutRunningAndReadsTheOverride() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            new TransactionDispatcher(new UpdateDescriptor().setUpdateTable(new OrdersBO().setStatus("P").setOid(2))).toString(BaseConstants.PRINT).execute();
+            File system = new File(Db.dir, "system.xml");
+            Files.writeString(system.toPath(), "<logging><toString>2</toString></logging>");
+            OrdersBO overridden = new OrdersBO().setStatus("Q").setOid(3);
+            overridden.getBaseVO().setSystemDescriptor(new SystemDescriptor("test", Db.dir.getPath(), "system.xml"));
+            new TransactionDispatcher(new UpdateDescriptor().setUpdateTable(overridden)).toString(BaseConstants.RUN).execute();
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("update orders set status='P' where oid=2;"), printed.toString());
+        assertTrue(printed.toString().contains("update orders set status='Q' where oid=3;"), printed.toString());
+        assertEquals(List.of("2|1|7.0|B", "3|2|9.25|A"), orders().subList(1, 3));
+    }
 }

@@ -350,9 +350,9 @@ public class SqlBuilder
 			}
 			else if (Operation.UPDATE.equals(operationType))
 			{
-				// Renders e.g. "update t set col = ", so the value must come from a fragment
-				// appended later.
-				sb.append(" set ").append(fieldsString).append(" = ");
+				// Renders e.g. "update t set col = ", or "update t set (a,b) = " for several
+				// columns, so the value must come from a fragment appended later.
+				sb.append(" set ").append(fieldsString.contains(",") ? "(" + fieldsString + ")" : fieldsString).append(" = ");
 			}
 			else
 			{
