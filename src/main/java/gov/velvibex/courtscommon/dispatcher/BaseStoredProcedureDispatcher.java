@@ -53,8 +53,9 @@ public class BaseStoredProcedureDispatcher {
             Object resultContainer = getDispatcherParameters().getResultContainer();
             if (resultContainer != null) {
                 List<OutputMappingContainer> mappedResults = getMappedResults();
-                for (OutputMappingContainer mappedResult : mappedResults) {
-                    addToResultContainer(mappedResult, resultContainer);
+                // No rows leave no mapped results.
+                for (int i = 0; mappedResults != null && i < mappedResults.size(); i++) {
+                    addToResultContainer(mappedResults.get(i), resultContainer);
                 }
             }
 

@@ -123,6 +123,7 @@ public class ReflectionUtil {
             try {
                 Field field = clazz.getSuperclass().getDeclaredField(fieldName);
                 field.setAccessible(true);
+                return field.get(object);
             }
             catch (Exception e0) {}
 

@@ -194,6 +194,24 @@ public abstract class BaseDAO {
 		}
 	}
 	
+	protected boolean getRSValueBoolean(int columnNumber)throws Exception {
+		try {
+			return TextUtil.booleanValue(rs.getString(columnNumber));
+		} catch (SQLException e) {
+			logWriter.println("Exception in geting RSValueBoolean(int)" + e.getMessage());
+			throw e;
+		}
+	}
+
+	protected byte[] getRSValueBytes(int columnNumber)throws Exception {
+		try {
+			return rs.getBytes(columnNumber);
+		} catch (SQLException e) {
+			logWriter.println("Exception in geting RSValueBytes(int)" + e.getMessage());
+			throw e;
+		}
+	}
+
 	protected BigDecimal getRSValueBigDecimal(String columnName) throws Exception {
 				
 		try {

@@ -1289,6 +1289,12 @@ public class BaseDAOInstance extends BaseDAO {
 				outputContainer.addColumn(new TypeDate().setValue(getRSValueDate(i + 1)));
 			} else if (fieldO instanceof TypeBigDecimal) {
 				outputContainer.addColumn(new TypeBigDecimal().setValue(getRSValueBigDecimal(i + 1)));
+			} else if (fieldO instanceof TypeText) {
+				outputContainer.addColumn(new TypeText().setValue(getRSValueString(i + 1)));
+			} else if (fieldO instanceof TypeBoolean) {
+				outputContainer.addColumn(new TypeBoolean().setValue(getRSValueBoolean(i + 1)));
+			} else if (fieldO instanceof TypeByteArray) {
+				outputContainer.addColumn(new TypeByteArray().setValue(getRSValueBytes(i + 1)));
 			} else {
 				throw new Exception(".putResultIntoOutputContainer BaseDAOInstance Exception: Type not handled in BaseDAOInstance - " + fieldO.getClass().getName());
 			}
@@ -1319,6 +1325,12 @@ public class BaseDAOInstance extends BaseDAO {
 				fieldContainer.setField(new TypeDate().setValue(getRSValueDate(i + 1)));
 			} else if (fieldContainer.getField() instanceof TypeBigDecimal) {
 				fieldContainer.setField(new TypeBigDecimal().setValue(getRSValueBigDecimal(i + 1)));
+			} else if (fieldContainer.getField() instanceof TypeText) {
+				fieldContainer.setField(new TypeText().setValue(getRSValueString(i + 1)));
+			} else if (fieldContainer.getField() instanceof TypeBoolean) {
+				fieldContainer.setField(new TypeBoolean().setValue(getRSValueBoolean(i + 1)));
+			} else if (fieldContainer.getField() instanceof TypeByteArray) {
+				fieldContainer.setField(new TypeByteArray().setValue(getRSValueBytes(i + 1)));
 			} else {
 				throw new Exception(".putResultIntoOutputContainer BaseDAOInstance Exception: Type not handled in BaseDAOInstance - " + fieldContainer.getField().getClass().getName());
 			}
