@@ -300,7 +300,7 @@ public class SqlUtil {
 			BaseVO whereSelectBaseVO = whereSelectDescriptor.getBoObject().getBaseVO();
 
 			List<FieldType> wherefields = new ArrayList<FieldType>();
-			if(whereSelectBaseVO.getFields() != null) {
+			if(whereSelectBaseVO.getFieldOperations() != null || whereSelectBaseVO.getFields() != null) {
 				wherefields = FieldTypeHelper.retrieveSpecificFields(whereSelectBaseVO, whereSelectBaseVO.getFields());
 			} else {
 				int position = whereSelectDescriptor.getTableAndFieldDescriptor().getFieldDescriptor().getPosition();
