@@ -593,9 +593,10 @@ public class BaseDAOInstance extends BaseDAO {
 					// A native descriptor takes precedence over the descriptor type. Otherwise, each
 					// transaction type takes its placeholder values from a different source.
 					if (nativeWorkerBean != null) {
-						// A native statement binds its own values only, if it has any.
-						if (nativeWorkerBean.getQuestionMarkContainer() != null) {
-							List<QuestionMark> questionMarks = nativeWorkerBean.getQuestionMarkContainer().getQuestionMarks();
+						// A native statement binds its own values only, if it has any; the statement
+						// container here is the native one.
+						if (statementContainer.hasQuestionMarks()) {
+							List<QuestionMark> questionMarks = statementContainer.getQuestionMarks();
 							for (int i = 0; i < questionMarks.size(); i++) {
 								setPStmtValue(i + 1, questionMarks.get(i).getQuestionMarkValue());
 							}
