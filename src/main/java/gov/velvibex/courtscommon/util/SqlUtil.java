@@ -44,10 +44,15 @@ import gov.velvibex.courtscommon.dataaccess.base.helper.FieldTypeHelper;
 import gov.velvibex.courtscommon.dataaccess.connection.DatabaseConnection;
 import gov.velvibex.courtscommon.dataaccess.types.FieldType;
 import gov.velvibex.courtscommon.dataaccess.types.TypeBigDecimal;
+import gov.velvibex.courtscommon.dataaccess.types.TypeBoolean;
 import gov.velvibex.courtscommon.dataaccess.types.TypeDate;
 import gov.velvibex.courtscommon.dataaccess.types.TypeDouble;
+import gov.velvibex.courtscommon.dataaccess.types.TypeFloat;
 import gov.velvibex.courtscommon.dataaccess.types.TypeInteger;
+import gov.velvibex.courtscommon.dataaccess.types.TypeLong;
+import gov.velvibex.courtscommon.dataaccess.types.TypeShort;
 import gov.velvibex.courtscommon.dataaccess.types.TypeString;
+import gov.velvibex.courtscommon.dataaccess.types.TypeText;
 import gov.velvibex.courtscommon.dispatcher.parameters.SearchDispatcherParameters;
 import gov.velvibex.courtscommon.dispatcher.worker.SqlBuilder;
 import gov.velvibex.courtscommon.exception.NotSupportedException;
@@ -1301,6 +1306,22 @@ public class SqlUtil {
 								rawValue.setValue(DateFormats.getDefaultDateFormat().parse(stringValue));
 								stringValue = FormatUtil.getSqlDate((TypeDate) rawValue);
 							}
+							// The other column types are filled from the text in their own Java type.
+							if(rawValue.getValue() == null && !TextUtil.isEmpty(stringValue)) {
+								if(fieldType instanceof TypeDouble) {
+									rawValue.setValue(Double.valueOf(stringValue));
+								} else if(fieldType instanceof TypeFloat) {
+									rawValue.setValue(Float.valueOf(stringValue));
+								} else if(fieldType instanceof TypeLong) {
+									rawValue.setValue(Long.valueOf(stringValue));
+								} else if(fieldType instanceof TypeShort) {
+									rawValue.setValue(Short.valueOf(stringValue));
+								} else if(fieldType instanceof TypeBoolean) {
+									rawValue.setValue(TextUtil.booleanValue(stringValue));
+								} else if(fieldType instanceof TypeText) {
+									rawValue.setValue(stringValue);
+								}
+							}
 						}
 
 						// A null search binds no value and writes no '?'. The condition is only
@@ -1995,8 +2016,7 @@ public class SqlUtil {
 	public static StatementContainer getDeleteStatement(NativeDescriptor nativeDescriptor, BaseVO baseVO, List<AliasMapContainer> aliases) throws Exception {
 		try {
 			if(nativeDescriptor != null) {
-				// The native descriptor's own statement container is returned unchanged.
-				return nativeDescriptor.getStatementContainer();
+				return new StatementContainer(nativeDescriptor.getStatement(), nativeDescriptor.getQuestionMarkContainer());
 			}
 			QuestionMarkContainer questionMarkContainer = new QuestionMarkContainer();
 			StringBuilder sb = new StringBuilder();

@@ -6,6 +6,7 @@ import gov.velvibex.courtscommon.Db;
 import gov.velvibex.courtscommon.OrdersBO;
 import gov.velvibex.courtscommon.PersonBO;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.IntegerArrayDescriptor;
+import gov.velvibex.courtscommon.dataaccess.base.descriptor.NativeDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.StoredProcedureDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.transaction.UpdateDescriptor;
 import gov.velvibex.courtscommon.dataaccess.types.TypeInteger;
@@ -43,6 +44,12 @@ class NativeTest {
         assertEquals(List.of("Al"), SearchTest.names(rows));
         rows = new SearchDispatcher(new PersonBO()).goNative("queries.properties", "person.all").search().getResults();
         assertEquals(List.of("Al", "Bo", "Cy"), SearchTest.names(rows));
+    }
+
+    @Test
+    void deletesWithNativeSqlAndArray() throws Exception {
+        new OrdersBO().delete(new NativeDescriptor("delete from orders where oid in (?)").setQuestionMarks(new IntegerArrayDescriptor(1, 2)));
+        assertEquals(List.of("3"), Db.rows("select oid from orders"));
     }
 
     @Test

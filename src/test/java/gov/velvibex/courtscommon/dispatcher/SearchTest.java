@@ -58,6 +58,13 @@ class SearchTest {
         between.setOrder(2);
         assertEquals(List.of("Bo", "Cy"), names(new SearchDispatcher(between).search().getResults()));
 
+        PersonBO doubles = new PersonBO();
+        doubles.setFinder(PersonVO.AMT, Exp.GREATER_THAN, 15);
+        assertEquals(List.of("Bo", "Cy"), names(new SearchDispatcher(doubles).search().getResults()));
+        PersonBO doubleText = new PersonBO();
+        doubleText.setFinder(PersonVO.AMT, Exp.EQUALS, "20.0");
+        assertEquals(List.of("Bo"), names(new SearchDispatcher(doubleText).search().getResults()));
+
         PersonBO nulls = new PersonBO();
         nulls.setFinder(PersonVO.BORN, Exp.IS_NULL);
         assertEquals(List.of("Cy"), names(new SearchDispatcher(nulls).search().getResults()));

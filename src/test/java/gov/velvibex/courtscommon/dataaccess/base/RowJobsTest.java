@@ -63,10 +63,13 @@ class RowJobsTest {
     void updatesOnlyTheRowByKeyOrFinder() throws Exception {
         PersonBO bo = new PersonBO().setName("Ann").setId(1);
         bo.update(null);
+        PersonBO byDouble = new PersonBO().setName("Cyd");
+        byDouble.setFinder(PersonVO.AMT, Exp.GREATER_THAN, 25);
+        byDouble.update(null);
         PersonBO byFinder = new PersonBO().setAmt(99.0);
         byFinder.setFinder(PersonVO.NAME, Exp.EQUALS, "Bo");
         byFinder.update(null);
-        assertEquals(List.of("1|Ann|10.0", "2|Bo|99.0", "3|Cy|30.0"), Db.rows("select id, name, amt from person order by id"));
+        assertEquals(List.of("1|Ann|10.0", "2|Bo|99.0", "3|Cyd|30.0"), Db.rows("select id, name, amt from person order by id"));
         new OrdersBO().setStatus("C").setOid(2).update(null);
         assertEquals(List.of("1|A", "2|C", "3|A"), Db.rows("select oid, status from orders order by oid"));
     }
