@@ -29,10 +29,9 @@ import java.util.List;
 public class TransactionDispatcherUtil {
 
 	/**
-	 * This writer is built without autoflush, so println output stays buffered until the writer is
-	 * flushed. It is shared by every static method.
+	 * This writer flushes on each println. It is shared by every static method.
 	 */
-	private static PrintWriter logWriter = new PrintWriter(System.out);
+	private static PrintWriter logWriter = new PrintWriter(System.out, true);
 
 	/**
 	 * Builds the statement for one transaction. A native descriptor wins over everything else, so

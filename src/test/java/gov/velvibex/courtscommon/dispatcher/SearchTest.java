@@ -78,6 +78,9 @@ class SearchTest {
         distinct.setFinder(new FindDescriptor(new TableAndFieldDescriptor("person", PersonVO.AMT), Exp.GREATER_THAN, new IntegerArrayDescriptor(15)));
         BaseSearchDispatcher dispatcher = new SearchDispatcher(distinct).setDistinct();
         assertEquals(List.of(20.0, 30.0), dispatcher.search(PersonVO.AMT).getColumnResults(PersonVO.AMT));
+
+        Db.exec("update person set born = 'garbage' where id = 2");
+        assertThrows(java.text.ParseException.class, () -> new SearchDispatcher(new PersonBO()).search());
     }
 
     @Test

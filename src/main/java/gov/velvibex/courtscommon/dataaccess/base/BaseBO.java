@@ -277,8 +277,8 @@ public abstract class BaseBO implements BaseConstants {
 
     /**
      * Nothing is added if the find list already holds an entry whose field name matches this
-     * field's database name, ignoring case. Any exception is printed and swallowed, and the BO is
-     * returned as if the call succeeded.
+     * field's database name, ignoring case. Any exception is rethrown as an
+     * IllegalArgumentException.
      */
     public BaseBO setFinder(FieldDescriptor findBy, Object value, String prepend, String append) {
         try {
@@ -327,7 +327,7 @@ public abstract class BaseBO implements BaseConstants {
 	            }
             }
         } catch (Exception e) {
-            System.out.println("Exception: " + e.getMessage());
+            throw new IllegalArgumentException(".setFinder BaseBO Exception: " + e.getMessage(), e);
         }
         return this;
     }
@@ -428,7 +428,7 @@ public abstract class BaseBO implements BaseConstants {
             }
 
         } catch (Exception e) {
-            System.out.println(".getSql BaseBO Exception: " + e.getMessage());
+            throw new IllegalStateException(".getSql BaseBO Exception: " + e.getMessage(), e);
         } finally {
             baseVO.setReturnSql(false);
         }

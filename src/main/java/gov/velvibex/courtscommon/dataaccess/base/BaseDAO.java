@@ -62,7 +62,7 @@ public abstract class BaseDAO {
 	/**
 	 * Log output goes to standard out.
 	 */
-	private PrintWriter logWriter = new PrintWriter(System.out);
+	private PrintWriter logWriter = new PrintWriter(System.out, true);
 	
 	private Connection con = null;
 	private PreparedStatement pStmt;
@@ -457,7 +457,7 @@ public abstract class BaseDAO {
 			InputStream ip = blob.getBinaryStream(); 
 			// The buffer is sized from the blob length cast to int.
 			byte[] bytes = new byte[(int)blob.length()];
-			ip.read(bytes);
+			ip.readNBytes(bytes, 0, bytes.length);
 			ip.close();
 			return bytes;
 		 
@@ -521,6 +521,10 @@ public abstract class BaseDAO {
 			// setCon must be called first; the failure is logged along with the SQL text.
 			if (con == null) {
 				throw new Exception("BaseDAO.setPStmt Exception: Connection not set in DAO!!");
+			}
+			// A statement left from an earlier call is closed before it is replaced.
+			if (pStmt != null) {
+				pStmt.close();
 			}
 			pStmt = con.prepareStatement(sql);
 		} catch (Exception e) {

@@ -74,7 +74,7 @@ import javax.sql.rowset.serial.SerialBlob;
 public class BaseDAOInstance extends BaseDAO {
 
 	//The logWriter for this DAO
-	private PrintWriter logWriter = new PrintWriter(System.out);
+	private PrintWriter logWriter = new PrintWriter(System.out, true);
 
 	/*
 	 * findBaseVO
@@ -268,13 +268,13 @@ public class BaseDAOInstance extends BaseDAO {
 						catch (Exception e) {
 							// With wrap fields, a descriptor's VO may lack some wrapped columns.
 							// The "No such column name" error is then swallowed, and no raw result
-							// is added for that descriptor in this row. Other mapping errors are
-							// printed and also swallowed, so the row loop continues.
+							// is added for that descriptor in this row. Other mapping errors end
+							// the search.
 							if (parameters.hasSearchWrapFields() && "No such column name".equals(e.getMessage())) {
 								// nothing to do
 							}
 							else {
-								System.out.println(e.getMessage());
+								throw e;
 							}
 						}
 
@@ -504,7 +504,7 @@ public class BaseDAOInstance extends BaseDAO {
 								}
 							} else if (value instanceof TypeLong) {
 								if (value.getValue() == null) {				
-									pStatement.setNull(j, Types.LONGNVARCHAR);
+									pStatement.setNull(j, Types.BIGINT);
 								} else {
 									pStatement.setLong(j, ((Long)value.getValue()).longValue());
 								}
@@ -566,7 +566,7 @@ public class BaseDAOInstance extends BaseDAO {
 								}
 							} else if (value instanceof TypeLong) {
 								if (value.getValue() == null) {				
-									pStatement.setNull(j, Types.LONGNVARCHAR);
+									pStatement.setNull(j, Types.BIGINT);
 								} else {
 									pStatement.setLong(j, ((Long)value.getValue()).longValue());
 								}

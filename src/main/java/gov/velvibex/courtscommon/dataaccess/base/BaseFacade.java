@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BaseFacade {
     
-    private static PrintWriter logWriter = new PrintWriter(System.out);
+    private static PrintWriter logWriter = new PrintWriter(System.out, true);
     
     public static BaseVO findBaseVO(NativeDescriptor nativeDescriptor, BaseVO baseVO, FieldDescriptor ... specificFields) throws Exception {         
         

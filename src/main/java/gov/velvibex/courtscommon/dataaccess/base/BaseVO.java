@@ -96,7 +96,7 @@ public class BaseVO extends BaseAttributes
 
 
 	/**
-	 * Lists taken through the setters (connection properties, property list, sort, find and where
+	 * Lists taken through the setters (connection properties, property list, sort, group-by, find and where
 	 * descriptors) are shared with the source, so adding to one object's list shows in the other.
 	 * The attribute map is a new empty map, and field operations are appended into a new list.
 	 */
@@ -118,6 +118,10 @@ public class BaseVO extends BaseAttributes
 		setFieldOperations(baseVO.getFieldOperations());
 		setWhereDescriptors(baseVO.getWhereDescriptors());
 		setHavingDescriptor(baseVO.getHavingDescriptor());
+		setGroupBy(baseVO.getGroupBy());
+		setOrdinalGroupBy(baseVO.getOrdinalGroupBy());
+		setCustomGroupBy(baseVO.getCustomGroupBy());
+		nativeDescriptor = baseVO.getNativeDescriptor();
 		setLinkedServerDescriptor(baseVO.getLinkedServerDescriptor());
 		setSource(baseVO.getSource());
 		setToString(baseVO.getToString());
@@ -138,6 +142,11 @@ public class BaseVO extends BaseAttributes
 		if (baseVO.getOuter())
 		{
 			setOuter();
+		}
+
+		if (baseVO.getUnique())
+		{
+			setUnique();
 		}
 	}
 
@@ -339,7 +348,7 @@ public class BaseVO extends BaseAttributes
 			if (override != null && override.equals(BaseConstants.SET_AS.ZERO))
 			{
 				field.setAsZero();
-				valueObject = 0;
+				valueObject = 0L;
 			}
 			else if (allowsNull)
 			{
@@ -349,7 +358,7 @@ public class BaseVO extends BaseAttributes
 			else
 			{
 				field.setAsZero();
-				valueObject = 0;
+				valueObject = 0L;
 			}
 
 			addFields(field);
@@ -686,7 +695,7 @@ public class BaseVO extends BaseAttributes
 			// Float and integer values are kept only when greater than zero, so 0 and negative
 			// numbers never reach an insert, update or delete. Other types are kept whenever
 			// non-null, and strings and text whenever non-empty.
-			if (((TypeFloat)field).getValue() > 0)
+			if (((TypeFloat)field).getValue() != null && ((TypeFloat)field).getValue() > 0)
 			{
 				fields.add((FieldType)field);
 			}

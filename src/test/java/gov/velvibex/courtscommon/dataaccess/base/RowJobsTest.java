@@ -6,11 +6,15 @@ import gov.velvibex.courtscommon.Db;
 import gov.velvibex.courtscommon.OrdersBO;
 import gov.velvibex.courtscommon.PersonBO;
 import gov.velvibex.courtscommon.PersonVO;
+import gov.velvibex.courtscommon.constants.BaseConstants;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.Expression;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.FieldDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.enumeration.Exp;
 import gov.velvibex.courtscommon.dataaccess.base.enumeration.Operation;
 import gov.velvibex.courtscommon.dataaccess.base.formatter.DateFormats;
+import gov.velvibex.courtscommon.dataaccess.types.TypeFloat;
+import gov.velvibex.courtscommon.dataaccess.types.TypeLong;
+import gov.velvibex.courtscommon.dataaccess.types.TypeString;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -44,6 +48,7 @@ class RowJobsTest {
         noDate.findBaseVO(null);
         assertEquals(3, noDate.getId());
         assertNull(noDate.getBorn());
+        assertThrows(IllegalArgumentException.class, () -> new PersonBO().setFinder(PersonVO.NAME, new TypeString("Al"), null, null));
     }
 
     @Test
@@ -57,6 +62,18 @@ class RowJobsTest {
         dated.setFinder(PersonVO.BORN, Exp.EQUALS, "2000-05-06 07:08:09");
         dated.findBaseVO(null);
         assertEquals("Di", dated.getName());
+
+        PersonBO unsetFloat = new PersonBO().setName("Ed");
+        unsetFloat.getBaseVO().getPropertyList().add(new TypeFloat("rate"));
+        unsetFloat.insert(null);
+        assertEquals(List.of("Ed"), Db.rows("select name from person where id = 5"));
+
+        FieldDescriptor count = new FieldDescriptor(PersonVO.TABLE, "count", "setCount", 4);
+        BaseVO withLong = new PersonVO();
+        withLong.getPropertyList().add(new TypeLong("count").setFieldDescriptor(count));
+        withLong.setPropertyListValue(BaseVO.SET_BY_USER, count, 0L, BaseConstants.SET_AS.ZERO);
+        Long zero = withLong.getTypeLong(count).getValue();
+        assertEquals(0L, zero);
     }
 
     @Test
