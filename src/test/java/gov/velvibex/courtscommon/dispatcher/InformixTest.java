@@ -18,6 +18,7 @@ import gov.velvibex.courtscommon.dispatcher.worker.FieldAndSetterMethodContainer
 import gov.velvibex.courtscommon.dispatcher.worker.OutputContainer;
 import gov.velvibex.courtscommon.dispatcher.worker.OutputMappingContainer;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -32,11 +33,11 @@ class InformixTest {
                 "insert into codes values ('AUTH', 'A1', 'first', 1, x'0102'), ('AUTH', 'A2', 'second', 0, null), ('OTHER', 'O1', 'other', 1, null)",
                 "create table procedures (name varchar(20), body text)",
                 "insert into procedures values ('code_get', 'select code, descr, active, bits from codes where type = ? order by code'),"
-                        + " ('code_add', 'insert into codes (type, code) values (?, ?)')",
+                        + " ('code_add', 'insert into codes (type, code) values (?, ?)'), ('amount_get', 'select amount from orders where oid = ?')",
                 "create table procedure_columns (name varchar(20), seq integer, column_name varchar(20), column_type integer, data_type integer)",
                 "insert into procedure_columns values ('code_get', 1, 'p_type', 1, 12), ('code_get', 2, 'code', 5, 12), ('code_get', 3, 'descr', 5, -1),"
                         + " ('code_get', 4, 'active', 5, 16), ('code_get', 5, 'bits', 5, 2004),"
-                        + " ('code_add', 1, 'p_type', 1, 12), ('code_add', 2, 'p_code', 1, 1)");
+                        + " ('code_add', 1, 'p_type', 1, 12), ('code_add', 2, 'p_code', 1, 1), ('amount_get', 1, 'p_oid', 1, 4), ('amount_get', 2, 'amount', 5, 2)");
     }
 
     @Test
@@ -99,6 +100,7 @@ class InformixTest {
 
         new StoredProcedureDispatcher(Db.props, "code_add", "NEW", "N1").execute();
         assertEquals(List.of("N1"), Db.rows("select code from codes where type = 'NEW'"));
+        assertEquals(0, new BigDecimal("9.25").compareTo((BigDecimal) ((OutputContainer) new StoredProcedureDispatcher(Db.props, "amount_get", 3).executeQuery().getResults().get(0)).getColumn(0)));
     }
 
     @Test

@@ -34,6 +34,7 @@ class NativeTest {
         assertEquals(List.of("Bo"), SearchTest.names(rows));
         rows = new SearchDispatcher(new PersonBO()).goNaked("select * from person where person.id = 3").search().getResults();
         assertEquals(List.of("Cy"), SearchTest.names(rows));
+        assertThrows(IllegalArgumentException.class, () -> new SearchDispatcher(new PersonBO()).goNaked("select * from person where id = ? or amt = ?").setQuestionMarks(1, 5L));
     }
 
     @Test

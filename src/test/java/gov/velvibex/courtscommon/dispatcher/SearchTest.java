@@ -52,6 +52,9 @@ class SearchTest {
         in.setFinder(PersonVO.ID, Exp.IN, new IntegerArrayDescriptor(1, 1, 3));
         in.setFinder(PersonVO.NAME, Exp.EQUALS, "Al");
         assertEquals(List.of("Al"), names(new SearchDispatcher(in).search().getResults()));
+        PersonBO removed = new PersonBO();
+        removed.setFinder(PersonVO.ID, Exp.IN, new IntegerArrayDescriptor(1, 2, 3).remove(0));
+        assertEquals(List.of("Bo", "Cy"), names(new SearchDispatcher(removed).search().getResults()));
 
         PersonBO between = new PersonBO();
         between.setFinder(new Expression(PersonVO.ID, Exp.BETWEEN, 2, Exp.AND, 3));
@@ -90,6 +93,12 @@ class SearchTest {
         assertEquals(List.of("Al", "Bo", "Cy"), dispatcher.getColumnResults(PersonVO.NAME));
         assertEquals(List.of("x", "x", "x"), dispatcher.getColumnResults(label));
         assertEquals(3, dispatcher.getColumnResults().size());
+        FieldDescriptor name = new FieldDescriptor(new TableDescriptor(new String("person"), PersonBO.class.getName()), new String("name"), "setName", 1);
+        assertEquals(List.of("Al", "Bo", "Cy"), new SearchDispatcher(new PersonBO()).search(name).getColumnResults(name));
+        PersonBO included = new PersonBO();
+        included.getBaseVO().includeFields(new FieldDescriptor[] {PersonVO.AMT});
+        BaseSearchDispatcher combined = new SearchDispatcher(included).search(PersonVO.NAME, PersonVO.ID);
+        assertEquals(List.of(10.0, 20.0, 30.0), combined.getColumnResults(PersonVO.AMT));
 
         FieldConstant cnt = new FieldConstant("0", "cnt", "setCnt", new TypeInteger());
         BaseSearchDispatcher wrapped = new SearchDispatcher(new PersonBO()).addSearchWrapDescriptor("select count(*) cnt from (", ")", cnt);

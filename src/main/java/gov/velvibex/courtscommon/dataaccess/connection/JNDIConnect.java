@@ -19,8 +19,8 @@ import javax.sql.DataSource;
 public class JNDIConnect {
 
 	/**
-	 * This is static, so it keeps the last data source looked up, across calls and threads. Each
-	 * call still performs a new lookup.
+	 * Not written by getConnection: each call looks its data source up into a local variable, so
+	 * calls on other threads for other data sources cannot swap it.
 	 */
 	private static DataSource ds = null;
 	
@@ -49,7 +49,7 @@ public class JNDIConnect {
 		    // environment.
 		    parms.put( "java.naming.factory.initial","com.ibm.websphere.naming.WsnInitialContextFactory");
 		    Context ctx = new InitialContext(parms);
-		    ds = (DataSource)ctx.lookup(jndi);
+		    DataSource ds = (DataSource)ctx.lookup(jndi);
 		    
 	        if(ds == null){
 	        	System.err.println("Datasource in JNDIConnect is NULL!!!!");

@@ -13,7 +13,7 @@ public abstract class ArrayDescriptor<T> extends FieldType<T,String>{
 	private ConditionalType conditionalType;
 	
 	/**
-	 * Arrays.asList gives a fixed-size list, so add() below copies it before appending.
+	 * Arrays.asList gives a fixed-size list, so add() and remove() below copy it before changing it.
 	 */
 	public ArrayDescriptor(T... values){
 		this.values = Arrays.asList(values);
@@ -62,7 +62,14 @@ public abstract class ArrayDescriptor<T> extends FieldType<T,String>{
 	}
 	
 	public ArrayDescriptor<T> remove(int location){
-		getValues().remove(location);
+		// As in add(), a fixed-size list is copied into an ArrayList and the value removed there.
+		try{
+			getValues().remove(location);
+		}catch(UnsupportedOperationException e){
+			List<T> newValues = new ArrayList<T>(getValues());
+			newValues.remove(location);
+			setValues(newValues);
+		}
 		return this;
 	}
 	

@@ -102,12 +102,13 @@ public class Expression extends FieldOperationDescriptor {
 	 */
 	public String getTableNameFromFieldDescriptor(){
 
-		// Stays empty when no variable is a FieldDescriptor; otherwise the first one found
-		// supplies the name.
+		// Stays empty when no variable is a FieldDescriptor of a table; otherwise the first one
+		// found supplies the name. A constant or nested expression has an empty table name and is
+		// passed over.
 		String tableNameFromFieldDescriptor = "";
 
 		for(Object expressionVariable: this.expressionVariables){
-			if(expressionVariable instanceof FieldDescriptor){
+			if(expressionVariable instanceof FieldDescriptor && !TextUtil.isEmpty(((FieldDescriptor)expressionVariable).getTableDescriptor().getTableName())){
 				tableNameFromFieldDescriptor = ((FieldDescriptor)expressionVariable).getTableDescriptor().getTableName();
 				break;
 			}

@@ -77,9 +77,8 @@ public class FieldDescriptor extends FieldType{
 		}else{
 			boolean containsField = false;
 			for(FieldDescriptor FieldDescriptor: columns){
-				// Match is by table name and position only; table names are compared with ==, so
-				// both must be the same String instance.
-				if(column.getTableName()==FieldDescriptor.getTableName() && column.getPosition()==FieldDescriptor.getPosition()){
+				// Match is by table name and position only.
+				if(java.util.Objects.equals(column.getTableName(), FieldDescriptor.getTableName()) && column.getPosition()==FieldDescriptor.getPosition()){
 					containsField = true;
 					break;
 				}

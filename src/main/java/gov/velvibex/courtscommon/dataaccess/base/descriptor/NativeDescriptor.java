@@ -78,7 +78,7 @@ public class NativeDescriptor {
 				}
 			}
         } catch (Exception e) {
-            System.out.println(".setQuestionMarks NativeDescriptor Exception: " + e.getMessage() );
+            throw new IllegalArgumentException(".setQuestionMarks NativeDescriptor Exception: " + e.getMessage(), e);
         }
         return this;
 	}

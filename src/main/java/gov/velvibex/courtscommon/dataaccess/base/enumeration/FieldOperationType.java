@@ -4,9 +4,9 @@ public enum FieldOperationType {
     COUNT, SUM, AVG, MIN, MAX, PLUS, MINUS, EXPRESSION, CUSTOM;
 
     /**
-     * Text rendered by CUSTOM; empty until set.
+     * Text rendered by CUSTOM on the current thread; empty until set.
      */
-    String customOperation = "";
+    final ThreadLocal<String> customOperation = ThreadLocal.withInitial(() -> "");
 
     public String toString() {
         String operation = "";
@@ -36,7 +36,7 @@ public enum FieldOperationType {
                 operation = "";
                 break;
             case CUSTOM:
-                operation = customOperation;
+                operation = customOperation.get();
                 break;
             default:
                 break;
@@ -45,11 +45,11 @@ public enum FieldOperationType {
     }
 
     /**
-     * CUSTOM is one shared constant, so this replaces its text for every holder of CUSTOM, not
-     * only the caller.
+     * CUSTOM is one shared constant, so this replaces its text for every holder of CUSTOM on the
+     * caller's thread; other threads keep their own text.
      */
     public static FieldOperationType setCustomOperation(String operation) {
-        CUSTOM.customOperation = operation;
+        CUSTOM.customOperation.set(operation);
         return CUSTOM;
     }
 

@@ -1,7 +1,10 @@
 package gov.velvibex.courtscommon.dataaccess.base.formatter;
 
 import java.text.DateFormat;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * DateFormats.java
@@ -11,9 +14,27 @@ import java.text.SimpleDateFormat;
  */
 public class DateFormats {
 
-    public static DateFormat DATE_FORMAT                    = new SimpleDateFormat("yyyy-MM-dd");
-    public static DateFormat DATETIME_FORMAT                = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public static DateFormat DATETIME_MILLISECOND_FORMAT    = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    public static DateFormat DATE_FORMAT                    = new SharedDateFormat("yyyy-MM-dd");
+    public static DateFormat DATETIME_FORMAT                = new SharedDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static DateFormat DATETIME_MILLISECOND_FORMAT    = new SharedDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+
+    /**
+     * These formatters are shared by every thread, so one format or parse runs at a time on each.
+     */
+    private static class SharedDateFormat extends SimpleDateFormat {
+
+        SharedDateFormat(String pattern) {
+            super(pattern);
+        }
+
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+
+        public synchronized Date parse(String text, ParsePosition pos) {
+            return super.parse(text, pos);
+        }
+    }
 
     /**
      * Starts as the same instance as DATETIME_FORMAT, so it formats with seconds but no

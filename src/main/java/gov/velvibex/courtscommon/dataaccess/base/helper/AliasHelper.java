@@ -290,9 +290,9 @@ public class AliasHelper {
     public static StatementContainer checkAliases(StatementContainer statementContainer, List<AliasMapContainer> aliases) {
         // make sure there are container(s)
         if ((aliases != null) && (aliases.size() > 0)) {
-            // The table name is used as a regular expression, and "\\." in the replacement yields
-            // a literal dot. For example, "party.name" becomes "t1.name" when party is first in
-            // the list and has no alias. Tables are rewritten in list order.
+            // The table name is matched literally as a whole word, and "\\." in the replacement
+            // yields a literal dot. For example, "party.name" becomes "t1.name" when party is
+            // first in the list and has no alias. Tables are rewritten in list order.
             String statement = statementContainer.getStatement();
 
             // iterate each container
@@ -301,7 +301,7 @@ public class AliasHelper {
                 // replace tableName with tableAlias, only where the statement names the table by
                 // that alias (a one-table or native statement keeps its qualifiers)
                 if (Pattern.compile("\\b" + Pattern.quote(alias.getTableName()) + "\\s+(as\\s+)?" + Pattern.quote(tableAlias) + "\\b", Pattern.CASE_INSENSITIVE).matcher(statement).find()) {
-                    statement = statement.replaceAll(alias.getTableName() + "\\.", tableAlias + "\\.");
+                    statement = statement.replaceAll("\\b" + Pattern.quote(alias.getTableName()) + "\\.", tableAlias + "\\.");
                 }
             } //end of for(AliasMapContainer alias: aliases)
 

@@ -19,6 +19,7 @@ import gov.velvibex.courtscommon.util.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class FieldTypeHelper {
 	/**
@@ -54,7 +55,7 @@ public class FieldTypeHelper {
 				}
 				// only add the fields when they are not the same as the specific fields
 				if (fields != null && fields.length > 0) {					
-					boolean sameFields = true;
+					boolean sameFields = fields.length == specificFields.length;
 					if (fields != null && specificFields != null && fields.length  == specificFields.length) {
 						for (int i = 0; i < fields.length; i++) {
 							if (fields[i] != specificFields[i]) {
@@ -213,6 +214,9 @@ public class FieldTypeHelper {
 			}
 			
 			// no fields were set, so use all of them that were set to null
+			if (fieldValues == null) {
+				fieldValues = new ArrayList<FieldType>();
+			}
 			for (FieldType field : baseVO.getPropertyList()) {
 				if (field.hasBeenSetToNull()) {
 					fieldValues.add(field);
@@ -374,8 +378,8 @@ public class FieldTypeHelper {
 						fields.add(fieldDescriptor);
 					} else if (fieldDescriptor.getPosition() != -2){	
 						for (FieldType field : allFields) {	
-							if (field.getFieldDescriptor().getTableName() == fieldDescriptor.getTableName() && 
-									field.getFieldDescriptor().getDbFieldName() == fieldDescriptor.getDbFieldName()) {
+							if (Objects.equals(field.getFieldDescriptor().getTableName(), fieldDescriptor.getTableName()) && 
+									Objects.equals(field.getFieldDescriptor().getDbFieldName(), fieldDescriptor.getDbFieldName())) {
 								fields.add((FieldType)allFields.get(field.getFieldDescriptor().getPosition()));
 							}
 						}

@@ -18,7 +18,8 @@ public class MetaDataUtil {
 	public static final int INT = 4;
 	public static final int DECIMAL = 3;
 	public static final int SMALLINT = 5;
-	public static final int NUMERIC = 6;
+	public static final int NUMERIC = 2;
+	public static final int FLOAT = 6;
 	public static final int SMALLFLOAT = 7;
 	public static final int VARCHAR = 12;
 	public static final int BOOLEAN = 16;
@@ -65,7 +66,7 @@ public class MetaDataUtil {
 			return "String";
 		} else if (dataType == INT || dataType == SMALLINT || dataType == TINYINT) {
 			return "int";
-		} else if (dataType == SMALLFLOAT) {
+		} else if (dataType == SMALLFLOAT || dataType == FLOAT) {
 			return "float";
 		} else if (dataType == DECIMAL || dataType == NUMERIC) {
 			return "decimal";
@@ -112,7 +113,7 @@ public class MetaDataUtil {
 			return "String";
 		} else if (dataType == INT || dataType == SMALLINT || dataType == TINYINT) {
 			return "int";
-		} else if (dataType == SMALLFLOAT) {
+		} else if (dataType == SMALLFLOAT || dataType == FLOAT) {
 			return "float";
 		} else if (dataType == DECIMAL || dataType == NUMERIC) {
 			return "decimal";

@@ -22,9 +22,8 @@ public class SqLiteUtil {
 	 */
 	public static HashMap<String,String> getDatetimeFields(Connection conn) {
 		HashMap<String, String> datetimeFields = new HashMap<String, String>();
-		try {
-			Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery("select tbl_name, sql from sqlite_master");
+		try (Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery("select tbl_name, sql from sqlite_master")) {
 			while (rs.next()) {
 				String sql = rs.getString("sql");
 				// Rows with no sql text are skipped, as are tables with no DATETIME column.

@@ -62,77 +62,82 @@ public class StoredProcedureHelper {
 		// mean those are not used to narrow the search.
 		ResultSet rs = metaData.getProcedureColumns(null, null, storedProcedureName, null);
 
-		int position = 0;
-		while (rs.next()) {
-			// Columns 4, 5 and 6 of the getProcedureColumns result are COLUMN_NAME, COLUMN_TYPE
-			// and DATA_TYPE.
-			columnName = rs.getString(4);
-			columnReturn = rs.getShort(5);
-			columnDataType = rs.getInt(6);
+		try {
+			int position = 0;
+			while (rs.next()) {
+				// Columns 4, 5 and 6 of the getProcedureColumns result are COLUMN_NAME, COLUMN_TYPE
+				// and DATA_TYPE.
+				columnName = rs.getString(4);
+				columnReturn = rs.getShort(5);
+				columnDataType = rs.getInt(6);
 
-			// This throws for an unknown type or for any VARCHAR on SQLite, which ends the whole
-			// lookup.
-			metaDataType = MetaDataUtil.getDataType(connectionProperties.getDatabaseType(), columnDataType);
+				// This throws for an unknown type or for any VARCHAR on SQLite, which ends the whole
+				// lookup.
+				metaDataType = MetaDataUtil.getDataType(connectionProperties.getDatabaseType(), columnDataType);
 
-			// Input columns take the varargs in the order the metadata lists them, so values must
-			// be passed in declaration order. Too few values throws
-			// ArrayIndexOutOfBoundsException, and a value of the wrong class throws
-			// ClassCastException.
-			if (columnReturn == PARAMETER) {
-				if ("int".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeInteger(columnName).setValue((Integer) parameters[position]));
-				} else if ("String".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeString(columnName).setValue((String) parameters[position]));
-				} else if ("Date".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeDate(columnName).setValue((Date) parameters[position]));
-				} else if ("boolean".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeBoolean(columnName).setValue((Boolean) parameters[position]));
-				} else if ("decimal".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeBigDecimal(columnName).setValue((BigDecimal) parameters[position]));
-				} else if ("float".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeFloat(columnName).setValue((Float) parameters[position]));
-				} else if ("text".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeText(columnName).setValue((String) parameters[position]));
-				} else if ("blob".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeBlob(columnName).setValue((Blob) parameters[position]));  
-				} else if ("long".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeLong(columnName).setValue((Long) parameters[position]));  
-				} else if ("byte[]".equals(metaDataType)) {
-					inputParameters.addParameter(new TypeByteArray(columnName).setValue((byte[]) parameters[position]));  
-				} 
-				// The position advances even when no branch matched, which keeps later columns
-				// lined up with their values.
-				position++;
+				// Input columns take the varargs in the order the metadata lists them, so values must
+				// be passed in declaration order. Too few values throws
+				// ArrayIndexOutOfBoundsException, and a value of the wrong class throws
+				// ClassCastException.
+				if (columnReturn == PARAMETER) {
+					if ("int".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeInteger(columnName).setValue((Integer) parameters[position]));
+					} else if ("String".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeString(columnName).setValue((String) parameters[position]));
+					} else if ("Date".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeDate(columnName).setValue((Date) parameters[position]));
+					} else if ("boolean".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeBoolean(columnName).setValue((Boolean) parameters[position]));
+					} else if ("decimal".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeBigDecimal(columnName).setValue((BigDecimal) parameters[position]));
+					} else if ("float".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeFloat(columnName).setValue((Float) parameters[position]));
+					} else if ("text".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeText(columnName).setValue((String) parameters[position]));
+					} else if ("blob".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeBlob(columnName).setValue((Blob) parameters[position]));  
+					} else if ("long".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeLong(columnName).setValue((Long) parameters[position]));  
+					} else if ("byte[]".equals(metaDataType)) {
+						inputParameters.addParameter(new TypeByteArray(columnName).setValue((byte[]) parameters[position]));  
+					} 
+					// The position advances even when no branch matched, which keeps later columns
+					// lined up with their values.
+					position++;
 				
-			} else if (columnReturn == OUTPUT) {
-				// Result types are appended in metadata order. An input value is never consumed
-				// for a return column.
-				if ("int".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeInteger());
-				} else if ("String".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeString());
-				} else if ("Date".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeDate());
-				} else if ("boolean".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeBoolean());
-				} else if ("decimal".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeBigDecimal());
-				} else if ("float".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeFloat());
-				} else if ("text".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeText());
-				} else if ("blob".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeBlob());  
-				} else if ("long".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeLong());  
-				} else if ("byte[]".equals(metaDataType)) {
-					outputContainer.addResultType(new TypeByteArray());  
+				} else if (columnReturn == OUTPUT) {
+					// Result types are appended in metadata order. An input value is never consumed
+					// for a return column.
+					if ("int".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeInteger());
+					} else if ("String".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeString());
+					} else if ("Date".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeDate());
+					} else if ("boolean".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeBoolean());
+					} else if ("decimal".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeBigDecimal());
+					} else if ("float".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeFloat());
+					} else if ("text".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeText());
+					} else if ("blob".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeBlob());  
+					} else if ("long".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeLong());  
+					} else if ("byte[]".equals(metaDataType)) {
+						outputContainer.addResultType(new TypeByteArray());  
+					}
 				}
-			}
 
+			}
+		} finally {
+			// The metadata rows and the connection opened above are released on every path.
+			rs.close();
+			conn.close();
 		}
 
-		// The connection opened above is not used after this point.
 		return new StoredProcedureInfo(inputParameters, outputContainer);
 	}
 
