@@ -9,6 +9,11 @@ public class OrdersBO extends BaseBO {
         super(new OrdersVO());
     }
 
+    /** The form a native search builds for a table it was not given. */
+    public OrdersBO(String source) {
+        this();
+    }
+
     private OrdersVO vo() { return (OrdersVO) getBaseVO(); }
 
     public OrdersBO setPersonId(Integer personId) { vo().setPersonId(personId); return this; }

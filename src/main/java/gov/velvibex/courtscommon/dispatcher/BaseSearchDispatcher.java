@@ -100,16 +100,15 @@ public class BaseSearchDispatcher{
 	
 	//create the sql, validate and map statement, but don't actually run the statement
 	public String getSql(FieldDescriptor... fieldDescriptors) throws Exception{
-		// Called with no fields, so the varargs array is empty rather than null, and only the
-		// fields of the registered descriptors are scanned.
-		preSearchCleanup();
+		// The fields passed in are scanned along with those of the registered descriptors.
+		preSearchCleanup(fieldDescriptors);
 		addFieldOperations(fieldDescriptors);
 		return BaseFacade.getSql(getSearchDispatcherParameters().getNativeDescriptor(), getSearchDispatcherParameters(), fieldDescriptors);
 	}
 
 	//search method to extract single or multiple tables at once
 	public BaseSearchDispatcher search(FieldDescriptor... fieldDescriptors) throws Exception{
-		preSearchCleanup();
+		preSearchCleanup(fieldDescriptors);
 
 		addFieldOperations(fieldDescriptors);
 

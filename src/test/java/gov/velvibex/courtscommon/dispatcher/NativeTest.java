@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import gov.velvibex.courtscommon.Db;
 import gov.velvibex.courtscommon.OrdersBO;
 import gov.velvibex.courtscommon.PersonBO;
+import gov.velvibex.courtscommon.PersonVO;
+import gov.velvibex.courtscommon.OrdersVO;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.IntegerArrayDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.NativeDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.StoredProcedureDescriptor;
@@ -34,6 +36,9 @@ class NativeTest {
         assertEquals(List.of("Bo"), SearchTest.names(rows));
         rows = new SearchDispatcher(new PersonBO()).goNaked("select * from person where person.id = 3").search().getResults();
         assertEquals(List.of("Cy"), SearchTest.names(rows));
+        BaseSearchDispatcher joined = new SearchDispatcher(new PersonBO()).goNaked("select t1.name, t2.amount from person t1, orders t2 where t1.id = t2.person_id order by t2.oid")
+                .search(PersonVO.NAME, OrdersVO.AMOUNT);
+        assertEquals(List.of(5.5, 7.0, 9.25), joined.getColumnResults(OrdersVO.AMOUNT));
         assertThrows(IllegalArgumentException.class, () -> new SearchDispatcher(new PersonBO()).goNaked("select * from person where id = ? or amt = ?").setQuestionMarks(1, 5L));
     }
 

@@ -15,6 +15,7 @@ import gov.velvibex.courtscommon.dataaccess.base.enumeration.Exp;
 import gov.velvibex.courtscommon.dataaccess.base.enumeration.JoinType;
 import gov.velvibex.courtscommon.dataaccess.base.enumeration.UnionType;
 import gov.velvibex.courtscommon.dataaccess.types.TypeInteger;
+import gov.velvibex.courtscommon.dispatcher.parameters.SearchDispatcherParameters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +130,16 @@ class SearchTest {
         custom.setGroup(new GroupByCustomDescriptor("person_id"));
         custom.setOrder(new SortOrdinalDescriptor(1, DirectionType.DESC));
         assertEquals(List.of(2, 1), new SearchDispatcher(custom).search(OrdersVO.PERSON_ID).getColumnResults(OrdersVO.PERSON_ID));
+
+        PersonBO person = new PersonBO();
+        person.setGroup(PersonVO.NAME);
+        person.getBaseVO().setHaving("count(*) > 1");
+        OrdersBO orders = new OrdersBO();
+        orders.getBaseVO().setHaving("sum(t2.amount) > 10");
+        assertEquals(List.of("Al"), new SearchDispatcher(person, orders).addForeignKey(PersonVO.ID, OrdersVO.PERSON_ID).search(PersonVO.NAME).getColumnResults(PersonVO.NAME));
+        SearchDispatcherParameters parameters = new SearchDispatcherParameters();
+        parameters.addSearchDescriptors(new BaseBO[] {new OrdersBO()});
+        assertEquals(List.of("A", "B", "A"), new SearchDispatcher(new PersonBO()).setSearchDispatcherParameters(parameters).search(OrdersVO.STATUS).getColumnResults(OrdersVO.STATUS));
     }
 
     @Test

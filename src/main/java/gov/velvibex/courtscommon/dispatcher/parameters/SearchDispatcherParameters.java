@@ -162,14 +162,14 @@ public class SearchDispatcherParameters extends TestingContainer {
 			
 			//lets ensure that we don't already have this table name and alias added to this list
 			if (doesntHaveSearchDescriptor(baseBO)) {
-				searchDescriptors.add(new SearchDescriptor(baseBO));
+				getSearchDescriptors().add(new SearchDescriptor(baseBO));
 			}
 		}
 	}
 	
 	private boolean doesntHaveSearchDescriptor(BaseBO baseBO) {
 		boolean hasDescriptor = false;
-		for (SearchDescriptor searchDescriptor : searchDescriptors) {
+		for (SearchDescriptor searchDescriptor : getSearchDescriptors()) {
 			if (searchDescriptor.getTableName().equals(baseBO.getBaseVO().getTableDescriptor().getTableName())
 				&&
 				searchDescriptor.getTableAlias().equals(baseBO.getBaseVO().getTableDescriptor().getTableAlias())) {
@@ -365,7 +365,7 @@ public class SearchDispatcherParameters extends TestingContainer {
 	 */
 	public boolean isolationDirtyRead() {
 		boolean hasIsolationDirtyReadOnADescriptor = false;
-		for (SearchDescriptor searchDescriptor: searchDescriptors) {
+		for (SearchDescriptor searchDescriptor: getSearchDescriptors()) {
 			if (searchDescriptor.getBaseVO().isolationDirtyRead()) {
 				hasIsolationDirtyReadOnADescriptor = true;
 				break;

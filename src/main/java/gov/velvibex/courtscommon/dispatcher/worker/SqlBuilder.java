@@ -5,6 +5,8 @@ import gov.velvibex.courtscommon.dataaccess.base.enumeration.Operation;
 import gov.velvibex.courtscommon.util.SqlUtil;
 import gov.velvibex.courtscommon.util.TextUtil;
 
+import java.util.regex.Pattern;
+
 /**
  * Builds one SQL string from separate clause fragments, always emitted in a fixed clause order by
  * getSql.
@@ -117,9 +119,8 @@ public class SqlBuilder
 			{
 				allFields = false;
 			}
-			// The duplicate check matches substrings. With "case_id" present, adding "id" is
-			// silently skipped.
-			if (!this.fields.toString().contains(fields))
+			// The duplicate check matches whole entries, so "id" is still added after "case_id".
+			if (!listed(this.fields, fields))
 			{
 				if (!TextUtil.isEmpty(this.fields.toString()) && !this.fields.toString().endsWith(","))
 				{
@@ -129,6 +130,15 @@ public class SqlBuilder
 			}
 		}
 		return this;
+	}
+
+	/**
+	 * True when the comma-separated list already holds the entry (or run of entries) whole; a
+	 * table entry may be followed by its alias.
+	 */
+	private static boolean listed(StringBuilder list, String entry)
+	{
+		return Pattern.compile("(^|,)\\s*" + Pattern.quote(entry.trim()) + "(\\s|,|$)").matcher(list).find();
 	}
 
 	public StringBuilder getTables()
@@ -145,8 +155,8 @@ public class SqlBuilder
 	{
 		if (!TextUtil.isEmpty(table))
 		{
-			// Same substring rule: table "case" is skipped when "case_party" is already listed.
-			if (!tables.toString().contains(table))
+			// Same whole-entry rule: table "case" is still added after "case_party".
+			if (!listed(tables, table))
 			{
 				if (!TextUtil.isEmpty(tables.toString()))
 				{
@@ -235,7 +245,7 @@ public class SqlBuilder
 			{
 				if (!TextUtil.isEmpty(this.having.toString()))
 				{
-					this.having.append(",");
+					this.having.append(" and ");
 				}
 				this.having.append(having);
 			}
@@ -262,7 +272,7 @@ public class SqlBuilder
 	{
 		if (!TextUtil.isEmpty(orderBy))
 		{
-			if (!this.orderBy.toString().contains(orderBy))
+			if (!listed(this.orderBy, orderBy))
 			{
 				if (!TextUtil.isEmpty(this.orderBy.toString()))
 				{
@@ -381,7 +391,7 @@ public class SqlBuilder
 		{
 			// Avoids a doubled keyword when the fragment already starts with "where". The check is
 			// case-sensitive.
-			String where = getWhere().toString().trim().startsWith("where") ? "" : " where ";
+			String where = getWhere().toString().trim().startsWith("where") ? " " : " where ";
 			sb.append(where).append(getWhere().toString());
 		}
 		if (!TextUtil.isEmpty(getGroupBy().toString()))
@@ -417,7 +427,7 @@ public class SqlBuilder
 		if (!TextUtil.isEmpty(getWhere().toString()))
 		{
 			// As in getSql, the keyword is not doubled when the fragment already starts with it.
-			String where = getWhere().toString().trim().startsWith("where") ? "" : " where ";
+			String where = getWhere().toString().trim().startsWith("where") ? " " : " where ";
 			sb.append(where).append(getWhere().toString());
 		}
 		return sb.toString();

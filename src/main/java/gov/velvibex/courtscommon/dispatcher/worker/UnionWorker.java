@@ -26,14 +26,14 @@ public class UnionWorker
 				// Each union gets its own placeholder container, which is combined after the
 				// select's below.
 				QuestionMarkContainer unionQuestionMarkContainer = new QuestionMarkContainer();
+				FieldDescriptor[] unionFields = specificFields;
 				if (unionDescriptor.getFields() != null) // favor union descriptor fields when not null
 				{
-					// Overwrites the parameter, so these fields also apply to later unions that
-					// have no fields of their own.
-					specificFields = unionDescriptor.getFields();
+					// Only this union takes them; a later union without fields takes the caller's.
+					unionFields = unionDescriptor.getFields();
 				}
 				StatementContainer unionStatementContainer =
-						UnionWorker.getUnionStatement(unionDescriptor, unionQuestionMarkContainer, specificFields);
+						UnionWorker.getUnionStatement(unionDescriptor, unionQuestionMarkContainer, unionFields);
 				QuestionMarkContainer combinedQuestionMarkContainer = QuestionMarkContainer.combine(selectStatement.getQuestionMarkContainer(),
 						unionStatementContainer.getQuestionMarkContainer());
 				selectStatement.addStatement(unionStatementContainer.getStatement()).setQuestionMarkContainer(combinedQuestionMarkContainer);
