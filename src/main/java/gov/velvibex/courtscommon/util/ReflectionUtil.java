@@ -65,8 +65,7 @@ public class ReflectionUtil {
             try {
                 // This runs after any failure of the first attempt, including an exception thrown
                 // inside the setter itself. Only TypeInteger and TypeLong get a second try. For
-                // other types, the first exception is not rethrown and the object comes back
-                // unchanged.
+                // other types, the first exception is logged and rethrown.
                 if (fieldType instanceof TypeInteger) {
                     Method setterMethod =
                         clazz.getClass().getDeclaredMethod(
@@ -82,6 +81,9 @@ public class ReflectionUtil {
                             fieldType.getFieldDescriptor().getSetterMethod(),
                             long.class);
                     setterMethod.invoke(clazz, value);
+                }
+                else {
+                    throw e;
                 }
             }
             catch (Exception e2) {
@@ -142,7 +144,14 @@ public class ReflectionUtil {
      */
     public static boolean checkSource(Object clazz) throws Exception {
         try {
-            hasDeclaredField("source", clazz, null);
+            Class type = clazz instanceof Class ? (Class) clazz : clazz.getClass();
+            try {
+                type.getDeclaredField("source");
+            }
+            catch (NoSuchFieldException e) {
+                // As in hasDeclaredField, the superclass is checked too.
+                type.getSuperclass().getDeclaredField("source");
+            }
             return true;
         }
         catch (Exception e) {}
@@ -220,25 +229,30 @@ public class ReflectionUtil {
                                     }
                                     catch (Exception e) {
                                         // Try to call as primitive types
+                                        boolean setAsPrimitive = false;
                                         try {
-                                            // Errors here are ignored. The setterNoCase attempt
-                                            // below runs either way, and its result decides
-                                            // whether this step fails.
+                                            // Errors here are ignored. Unless a primitive setter
+                                            // took the value, the setterNoCase attempt below runs,
+                                            // and its result decides whether this step fails.
                                             if (field instanceof TypeInteger) {
                                                 Method setterMethod = clazz.getClass().getDeclaredMethod(setter, int.class);
                                                 setterMethod.invoke(clazz, setterValue);
+                                                setAsPrimitive = true;
                                             } else if (field instanceof TypeLong) {
                                                 Method setterMethod = clazz.getClass().getDeclaredMethod(setter, long.class);
                                                 setterMethod.invoke(clazz, setterValue);
+                                                setAsPrimitive = true;
                                             }
                                         } catch (Exception e1) {
                                         }
 
-                                        try {
-                                            Method setterMethod = clazz.getClass().getDeclaredMethod(setterNoCase, getSetterClassObjectType(field));
-                                            setterMethod.invoke(clazz, setterValue);
-                                        } catch (Exception setException) {
-                                            throw setException;
+                                        if (!setAsPrimitive) {
+                                            try {
+                                                Method setterMethod = clazz.getClass().getDeclaredMethod(setterNoCase, getSetterClassObjectType(field));
+                                                setterMethod.invoke(clazz, setterValue);
+                                            } catch (Exception setException) {
+                                                throw setException;
+                                            }
                                         }
                                     }
                                 } catch (Exception e0) {
@@ -310,23 +324,24 @@ public class ReflectionUtil {
                                                     String className = boClass.getName().toLowerCase();
                                                     if (className.contains(tableName.toLowerCase())) {
                                                         try {
-                                                            Method boSetter = boClass.getDeclaredMethod(setter,
+                                                            // The setter names are cased against this BO's own methods.
+                                                            Method boSetter = boClass.getDeclaredMethod(getCaseInsensitiveName(setter, boClass.getDeclaredMethods()),
                                                                     getSetterClassObjectType(field));
                                                             boSetter.invoke(boObject, setterValue);
                                                         } catch (Exception e4) {
                                                             try {
                                                                 if (field instanceof TypeInteger) {
-                                                                    Method intSetter = boClass.getDeclaredMethod(setterNoCase, int.class);
+                                                                    Method intSetter = boClass.getDeclaredMethod(getCaseInsensitiveName(setterNoCase, boClass.getDeclaredMethods()), int.class);
                                                                     intSetter.invoke(boObject, setterValue);
                                                                 } else if (field instanceof TypeLong) {
-                                                                    Method longSetter = boClass.getDeclaredMethod(setterNoCase, long.class);
+                                                                    Method longSetter = boClass.getDeclaredMethod(getCaseInsensitiveName(setterNoCase, boClass.getDeclaredMethods()), long.class);
                                                                     longSetter.invoke(boObject, setterValue);
                                                                 }
                                                             } catch (Exception e5) {
                                                             }
 
                                                             try {
-                                                                Method boSetter = boClass.getDeclaredMethod(setterNoCase,
+                                                                Method boSetter = boClass.getDeclaredMethod(getCaseInsensitiveName(setterNoCase, boClass.getDeclaredMethods()),
                                                                         getSetterClassObjectType(field));
                                                                 boSetter.invoke(boObject, setterValue);
                                                             } catch (Exception e6) {
@@ -428,7 +443,7 @@ public class ReflectionUtil {
     public static Method findSetterFromGetterMethod(Method[] methods,
             String currentMethodName) {
         Method method = null;
-        String setterName = currentMethodName.replace("get", "set");
+        String setterName = "set" + currentMethodName.substring(3);
         // The first method whose name equals the derived setter name is returned, whatever its
         // parameters. The result is null when none matches.
         for (Method m : methods) {
@@ -518,6 +533,9 @@ public class ReflectionUtil {
                                 setterMethod.invoke(clazz, 
                                         ((FieldType)typeValue).getValue());
                             }
+                            else {
+                                throw e;
+                            }
                         }
                     }
                 }
@@ -534,9 +552,15 @@ public class ReflectionUtil {
                         Object value = pairs.getValue();
                         if (value != null) {
                             // Values other than Date, Integer, BigDecimal, String and Double make
-                            // getFieldTypeFromObject throw. The catch below then ends this pass
-                            // for all remaining attributes.
-                            FieldType field = getFieldTypeFromObject(value);
+                            // getFieldTypeFromObject throw. Such an attribute is skipped, and the
+                            // pass goes on with the remaining ones.
+                            FieldType field;
+                            try {
+                                field = getFieldTypeFromObject(value);
+                            }
+                            catch (Exception e) {
+                                continue;
+                            }
 
                             // Check for alias and set with newly named
                             // alias method instead

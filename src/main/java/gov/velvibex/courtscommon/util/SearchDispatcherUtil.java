@@ -345,7 +345,8 @@ public class SearchDispatcherUtil
 			sqlBuilder.getDistinct().append( "distinct" );
 		}
 		
-		if ( searchDescriptor.getBaseVO().getUnique() && TextUtil.isEmpty( sqlBuilder.getUnique().toString() ) )
+		// unique renders through the distinct keyword, so it is added only while that is empty.
+		if ( searchDescriptor.getBaseVO().getUnique() && TextUtil.isEmpty( sqlBuilder.getDistinct().toString() ) )
 		{
 			// SQLite cannot run this keyword, so the request fails before any SQL is built.
 			if ( DatabaseType.SQ_LITE.equals( searchDescriptor.getBaseVO().getDatabaseType() ) )
@@ -502,7 +503,8 @@ public class SearchDispatcherUtil
 			sqlBuilder.getDistinct().append( "distinct" );
 		}
 		
-		if ( searchDescriptor.getBaseVO().getUnique() && TextUtil.isEmpty( sqlBuilder.getUnique().toString() ) )
+		// unique renders through the distinct keyword, so it is added only while that is empty.
+		if ( searchDescriptor.getBaseVO().getUnique() && TextUtil.isEmpty( sqlBuilder.getDistinct().toString() ) )
 		{
 			if ( DatabaseType.SQ_LITE.equals( searchDescriptor.getBaseVO().getDatabaseType() ) )
 			{

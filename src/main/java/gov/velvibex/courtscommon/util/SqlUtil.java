@@ -171,6 +171,7 @@ public class SqlUtil {
 						WhereCustomDescriptor whereCustomDescriptor = (WhereCustomDescriptor) whereDescriptors.get(i);
 						sqlBuilder.getWhere().append(andOrWhere + getSqlFromWhereCustomDescriptor(whereCustomDescriptor, questionMarkContainer));
 					}
+					whereAdded = true;
 				}
 			}
 			whereAdded = true;
@@ -773,6 +774,10 @@ public class SqlUtil {
 						found = true;
 						break;
     				}
+			}
+			// The first matching search descriptor decides the qualifier.
+			if (found) {
+				break;
 			}
 		}
 
@@ -1512,9 +1517,15 @@ public class SqlUtil {
 									// list already holds the same "value as alias" text. This
 									// avoids selecting it twice.
 									if(!sqlBuilder.getFields().toString().contains(alias)) {
+										if(!TextUtil.isEmpty(sb.toString()) && !sb.toString().endsWith(",")) {
+											sb.append(",");
+										}
 										sb.append(alias);
 									}
 								} else {
+									if(!TextUtil.isEmpty(sb.toString()) && !sb.toString().endsWith(",")) {
+										sb.append(",");
+									}
 									sb.append(((FieldConstant) fieldObject).getValue());
 								}
 							} else {

@@ -203,7 +203,7 @@ public class TextUtil {
                 if( i == 0 ) {
                     tempString = eachColumn;
                 } else {
-                    if( capitalizeFirstLetter ) {
+                    if( capitalizeFirstLetter && eachColumn.length() > 0 ) {
                         // Example: "last_access_date" gives "lastAccessDate", or "lastaccessdate"
                         // when the flag is false.
                         tempString += capitalizeFirstLetter(eachColumn);
@@ -231,9 +231,9 @@ public class TextUtil {
         if(tempString == null) {
             return tempString;
         } if(tempString.trim().startsWith("'") && tempString.trim().endsWith("'")) {
-            // The result is the trimmed inner text, e.g. " 'ab' " gives "ab". Input without quotes
-            // at both ends is returned untrimmed.
-            tempString = tempString.trim().substring(1, tempString.trim().length() - 1);
+            // The result is the trimmed inner text, e.g. " 'ab' " gives "ab", and a lone quote
+            // gives "". Input without quotes at both ends is returned untrimmed.
+            tempString = tempString.trim().substring(1, Math.max(1, tempString.trim().length() - 1));
         }
 
         return tempString;

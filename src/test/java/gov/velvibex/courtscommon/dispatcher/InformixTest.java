@@ -109,6 +109,13 @@ class InformixTest {
         OrdersBO orders = new OrdersBO();
         String outer = new SearchDispatcher(person, orders).addForeignKey(PersonVO.ID, OrdersVO.PERSON_ID).setOuter(orders).getSql(PersonVO.NAME, OrdersVO.AMOUNT);
         assertEquals("select t1.name,t2.amount from person t1,outer(orders t2) where t1.id=t2.person_id;", outer);
+        PersonBO unique = new PersonBO();
+        unique.getBaseVO().setUnique();
+        unique.getBaseVO().setDistinct();
+        OrdersBO alsoUnique = new OrdersBO();
+        alsoUnique.getBaseVO().setUnique();
+        assertEquals("select distinct t1.name from person t1,orders t2 where t1.id=t2.person_id;",
+                new SearchDispatcher(unique, alsoUnique).addForeignKey(PersonVO.ID, OrdersVO.PERSON_ID).getSql(PersonVO.NAME));
         PersonBO linked = new PersonBO();
         linked.getBaseVO().useDatabaseName("courts").useServerName("district");
         assertEquals("select t1.name from courts@district:person t1,orders t2 where t1.id=t2.person_id;", new SearchDispatcher(linked, new OrdersBO()).addForeignKey(PersonVO.ID, OrdersVO.PERSON_ID).getSql(PersonVO.NAME));

@@ -119,6 +119,10 @@ class SearchTest {
             counts.add(((BaseBO) row).getBaseVO().get("count"));
         }
         assertEquals(List.of(2, 1), counts);
+        OrdersBO labelled = new OrdersBO();
+        labelled.setGroup(OrdersVO.STATUS);
+        FieldConstant label = new FieldConstant("'x'", "label", "setLabel", new gov.velvibex.courtscommon.dataaccess.types.TypeString());
+        assertEquals(List.of("x", "x"), new SearchDispatcher(labelled).search(OrdersVO.STATUS, label, new FieldDescriptor(OrdersVO.OID).count()).getColumnResults(label));
 
         OrdersBO byOrdinal = new OrdersBO();
         byOrdinal.setGroup(1);
@@ -184,6 +188,9 @@ class SearchTest {
         PersonBO custom = new PersonBO();
         custom.getBaseVO().addWhereDescriptor(new WhereCustomDescriptor("amt > 15"));
         assertEquals(List.of("Bo", "Cy"), names(new SearchDispatcher(custom).search().getResults()));
+        custom.getBaseVO().addWhereDescriptor(new WhereCustomDescriptor("name <> 'Bo'"));
+        custom.findBaseVO(null);
+        assertEquals("Cy", ((PersonBO) custom).getName());
 
         PersonBO none = new PersonBO();
         none.setFinder(new Expression(PersonVO.ID, Exp.in(withA)));
@@ -216,6 +223,23 @@ class SearchTest {
         public void setAmt(double amt) { this.amt = amt; }
     }
 
+    public static class PersonDetail {
+        String name;
+        public PersonDetail() { }
+        public void setNAME(String name) { this.name = name; }
+    }
+
+    public static class Card {
+        PersonDetail detail;
+        public Card() { }
+        public PersonDetail getDetailBO() { return detail; }
+        public void setDetailBO(PersonDetail detail) { this.detail = detail; }
+    }
+
+    public static class FilledCard extends Card {
+        public FilledCard() { detail = new PersonDetail(); }
+    }
+
     @Test
     void fillsResultContainerBeans() throws Exception {
         PersonBO bo = new PersonBO();
@@ -224,6 +248,12 @@ class SearchTest {
         assertEquals(3, rows.size());
         assertEquals("Cy", ((Row) rows.get(2)).name);
         assertEquals(30.0, ((Row) rows.get(2)).amt);
+
+        PersonBO sourced = new PersonBO();
+        sourced.setOrder(PersonVO.ID);
+        sourced.getBaseVO().setSource("test");
+        assertEquals("Al", ((Card) new SearchDispatcher(sourced).setResultContainer(new Card()).search().getResults().get(0)).detail.name);
+        assertEquals("Al", ((Card) new SearchDispatcher(bo).setResultContainer(new FilledCard()).search().getResults().get(0)).detail.name);
     }
 
     @Test
