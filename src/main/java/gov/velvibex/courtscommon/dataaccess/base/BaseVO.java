@@ -294,7 +294,10 @@ public class BaseVO extends BaseAttributes
 					|| getPropertyList().get(field.getPosition()) instanceof TypeDouble)
 			{
 				field.setAsZero();
-				valueObject = 0;
+				// The zero takes the column's own number type.
+				FieldType property = getPropertyList().get(field.getPosition());
+				valueObject = property instanceof TypeLong ? (Object) 0L : property instanceof TypeDouble ? (Object) 0d
+						: property instanceof TypeFloat ? (Object) 0f : property instanceof TypeBigDecimal ? (Object) new BigDecimal(0) : (Object) 0;
 			}
 
 			addFields(field);

@@ -74,6 +74,7 @@ class RowJobsTest {
         withLong.setPropertyListValue(BaseVO.SET_BY_USER, count, 0L, BaseConstants.SET_AS.ZERO);
         Long zero = withLong.getTypeLong(count).getValue();
         assertEquals(0L, zero);
+        assertEquals(0.0, new PersonBO().setAmt(null).getAmt());
     }
 
     @Test
