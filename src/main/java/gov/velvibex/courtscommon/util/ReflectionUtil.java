@@ -323,25 +323,26 @@ public class ReflectionUtil {
                                                             field.getFieldDescriptor().getTableName().toLowerCase());
                                                     String className = boClass.getName().toLowerCase();
                                                     if (className.contains(tableName.toLowerCase())) {
+                                                        // The setter names are cased against this BO's own methods.
+                                                        String boSetterNoCase = getCaseInsensitiveName(setterNoCase, boClass.getDeclaredMethods());
                                                         try {
-                                                            // The setter names are cased against this BO's own methods.
                                                             Method boSetter = boClass.getDeclaredMethod(getCaseInsensitiveName(setter, boClass.getDeclaredMethods()),
                                                                     getSetterClassObjectType(field));
                                                             boSetter.invoke(boObject, setterValue);
                                                         } catch (Exception e4) {
                                                             try {
                                                                 if (field instanceof TypeInteger) {
-                                                                    Method intSetter = boClass.getDeclaredMethod(getCaseInsensitiveName(setterNoCase, boClass.getDeclaredMethods()), int.class);
+                                                                    Method intSetter = boClass.getDeclaredMethod(boSetterNoCase, int.class);
                                                                     intSetter.invoke(boObject, setterValue);
                                                                 } else if (field instanceof TypeLong) {
-                                                                    Method longSetter = boClass.getDeclaredMethod(getCaseInsensitiveName(setterNoCase, boClass.getDeclaredMethods()), long.class);
+                                                                    Method longSetter = boClass.getDeclaredMethod(boSetterNoCase, long.class);
                                                                     longSetter.invoke(boObject, setterValue);
                                                                 }
                                                             } catch (Exception e5) {
                                                             }
 
                                                             try {
-                                                                Method boSetter = boClass.getDeclaredMethod(getCaseInsensitiveName(setterNoCase, boClass.getDeclaredMethods()),
+                                                                Method boSetter = boClass.getDeclaredMethod(boSetterNoCase,
                                                                         getSetterClassObjectType(field));
                                                                 boSetter.invoke(boObject, setterValue);
                                                             } catch (Exception e6) {

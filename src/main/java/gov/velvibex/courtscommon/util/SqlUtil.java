@@ -174,7 +174,6 @@ public class SqlUtil {
 					whereAdded = true;
 				}
 			}
-			whereAdded = true;
 		}
 
 		// Without find or where descriptors the primary keys are used for the where clause.

@@ -19,12 +19,6 @@ import javax.sql.DataSource;
 public class JNDIConnect {
 
 	/**
-	 * Not written by getConnection: each call looks its data source up into a local variable, so
-	 * calls on other threads for other data sources cannot swap it.
-	 */
-	private static DataSource ds = null;
-	
-	/**
 	 * Return an open Connection from the connection pool.
 	 *
 	 * @param connectionProperties
@@ -49,6 +43,8 @@ public class JNDIConnect {
 		    // environment.
 		    parms.put( "java.naming.factory.initial","com.ibm.websphere.naming.WsnInitialContextFactory");
 		    Context ctx = new InitialContext(parms);
+		    // Each call keeps its own data source, so calls on other threads for other data sources
+		    // cannot swap it.
 		    DataSource ds = (DataSource)ctx.lookup(jndi);
 		    
 	        if(ds == null){
