@@ -59,19 +59,19 @@ public abstract class BaseBO implements BaseConstants {
      */
     public BaseBO setAsNull(FieldDescriptor field) {
         getBaseVO().setPropertyListValue(SET_BY_USER, field, null, SET_AS.NULL);
-        ((FieldType) getBaseVO().getPropertyList().get(field.getPosition())).setAsNull();
+        getBaseVO().getPropertyList().get(field.getPosition()).setAsNull();
         return this;
     }
 
     public BaseBO setAsZero(FieldDescriptor field) {
         getBaseVO().setPropertyListValue(SET_BY_USER, field, Integer.valueOf(0), SET_AS.ZERO);
-        ((FieldType) getBaseVO().getPropertyList().get(field.getPosition())).setAsZero();
+        getBaseVO().getPropertyList().get(field.getPosition()).setAsZero();
         return this;
     }
 
     public BaseBO setAsEmpty(FieldDescriptor field) {
         getBaseVO().setPropertyListValue(SET_BY_USER, field, "", SET_AS.EMPTY);
-        ((FieldType) getBaseVO().getPropertyList().get(field.getPosition())).setAsEmpty();
+        getBaseVO().getPropertyList().get(field.getPosition()).setAsEmpty();
         return this;
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseBO implements BaseConstants {
             if (groupField.getTableName() == null) {
                 System.out.println("Exception: GroupBy fields are not part of this table. " + getBaseVO().getTableDescriptor().getTableName());
             }
-            descriptors.add(new GroupByDescriptor((FieldType) getBaseVO().getPropertyList().get(groupField.getPosition())));
+            descriptors.add(new GroupByDescriptor(getBaseVO().getPropertyList().get(groupField.getPosition())));
         }
         getBaseVO().setGroupBy(descriptors);
         descriptors = null;
@@ -190,7 +190,7 @@ public abstract class BaseBO implements BaseConstants {
     public BaseBO setFinder(FieldDescriptor... findBy) {
 
         for (FieldDescriptor fieldDescriptor : findBy) {
-            getBaseVO().addFindBy(new FindDescriptor(null, (FieldType) getBaseVO().getPropertyList().get(fieldDescriptor.getPosition()), null));
+            getBaseVO().addFindBy(new FindDescriptor(null, getBaseVO().getPropertyList().get(fieldDescriptor.getPosition()), null));
         }
       return this;
     }
@@ -257,11 +257,11 @@ public abstract class BaseBO implements BaseConstants {
         return this;
     }
 
-    public BaseBO setFinder(String prepend, FieldDescriptor fieldDescriptor, Exp whereOperationType, ArrayDescriptor arrrayDescriptor, String append) {
+    public BaseBO setFinder(String prepend, FieldDescriptor fieldDescriptor, Exp whereOperationType, ArrayDescriptor arrayDescriptor, String append) {
     	if(!fieldDescriptor.getTableDescriptor().getTableName().equals(getBaseVO().getTableDescriptor().getTableName())) {
-    		getBaseVO().addFindByOtherTables(new FindDescriptor(prepend, fieldDescriptor, whereOperationType, arrrayDescriptor, append));
+    		getBaseVO().addFindByOtherTables(new FindDescriptor(prepend, fieldDescriptor, whereOperationType, arrayDescriptor, append));
     	} else {
-    		getBaseVO().addFindBy(new FindDescriptor(prepend, fieldDescriptor, whereOperationType, arrrayDescriptor, append));
+    		getBaseVO().addFindBy(new FindDescriptor(prepend, fieldDescriptor, whereOperationType, arrayDescriptor, append));
     	}
         return this;
     }
@@ -299,16 +299,16 @@ public abstract class BaseBO implements BaseConstants {
 	                if (value instanceof ArrayDescriptor) {
 	                    getBaseVO().addFindBy(new FindDescriptor(prepend, findBy, append).setWhereOperationType(Exp.IN).setArrayDescriptor((ArrayDescriptor) value));
 	                } else if (value instanceof FieldDescriptor) {
-	                    getBaseVO().addFindBy(new FindDescriptor(prepend, (FieldType) getBaseVO().getPropertyList().get(findBy.getPosition()), append));
-	                    getBaseVO().addFindBy(new FindDescriptor(prepend, (FieldType) getBaseVO().getPropertyList().get(((FieldDescriptor) value).getPosition()), append));
+	                    getBaseVO().addFindBy(new FindDescriptor(prepend, getBaseVO().getPropertyList().get(findBy.getPosition()), append));
+	                    getBaseVO().addFindBy(new FindDescriptor(prepend, getBaseVO().getPropertyList().get(((FieldDescriptor) value).getPosition()), append));
 	                } else {
-	                    FieldType fieldType = (FieldType) getBaseVO().getPropertyList().get(findBy.getPosition());
+	                    FieldType fieldType = getBaseVO().getPropertyList().get(findBy.getPosition());
 	                    // The value is seeded only when the field is unset, or is an integer
 	                    // holding 0. For non-FieldType values it is set again below regardless.
 	                    if (fieldType.getValue() == null || (fieldType instanceof TypeInteger && fieldType.getValue().equals(0))) {
 	                        fieldType.setValue(value);
 	                    }
-	                    getBaseVO().addFindBy(new FindDescriptor(prepend, (FieldType) getBaseVO().getPropertyList().get(findBy.getPosition()), append));
+	                    getBaseVO().addFindBy(new FindDescriptor(prepend, getBaseVO().getPropertyList().get(findBy.getPosition()), append));
 	                    // The find entry has already been added by this point. A FieldType value
 	                    // of any type other than TypeDate throws here, and the catch below leaves
 	                    // that entry in place.
@@ -321,7 +321,7 @@ public abstract class BaseBO implements BaseConstants {
 	                            throw new Exception(".setFinder BaseBO Type not handled: " + value.getClass().getName());
 	                        }
 	                    } else {
-	                        ((FieldType) getBaseVO().getPropertyList().get(findBy.getPosition())).setValue(value);
+	                        getBaseVO().getPropertyList().get(findBy.getPosition()).setValue(value);
 	                    }
 	                }
 	            }
@@ -387,7 +387,7 @@ public abstract class BaseBO implements BaseConstants {
      */
     public BaseBO overridePrimaryKey(FieldDescriptor field, Object value) {
         getBaseVO().setPropertyListValue(SET_BY_USER, field, value);
-        ((FieldType) getBaseVO().getPropertyList().get(field.getPosition())).setPrimaryKey(false);
+        getBaseVO().getPropertyList().get(field.getPosition()).setPrimaryKey(false);
         return this;
     }
 
@@ -402,8 +402,8 @@ public abstract class BaseBO implements BaseConstants {
     /**
      * The operation runs with returnSql switched on, and the VO's SQL string is returned
      * afterwards. The flag is set on the baseVO argument, but the operation runs against this BO's
-     * VO, so both must be the same object. Errors are only printed, and the finally clears the
-     * flag even on failure. An unmatched operation leaves the SQL string unchanged.
+     * VO, so both must be the same object. Errors are rethrown as an IllegalStateException, and the
+     * finally clears the flag even on failure. An unmatched operation leaves the SQL string unchanged.
      */
     public String getSql(Operation sqlOperationType, NativeDescriptor nativeDescriptor, BaseVO baseVO, FieldDescriptor[] specificFields) {
 

@@ -647,13 +647,12 @@ public abstract class BaseDAO {
  
 	/**
 	 * This must run on the same connection as the insert, because the identity query reports that
-	 * session's last generated value. It returns -1, matching INVALID_ID_INT, when no row comes
-	 * back.
+	 * session's last generated value. It returns INVALID_ID_INT when no row comes back.
 	 */
 	public int getIdentityValueIntNoClose() throws Exception {
  
 			
-			int retVal = -1;
+			int retVal = INVALID_ID_INT;
 			try {
 				  
 				setPStmt(getIdentitySqlStatement());

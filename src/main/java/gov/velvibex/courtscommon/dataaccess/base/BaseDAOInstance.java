@@ -237,7 +237,7 @@ public class BaseDAOInstance extends BaseDAO {
 				for (int count = 0; hasMoreResults(); count++) {
 					for (int i = 0; i < parameters.getSearchDescriptors().size(); i++) {
 
-						SearchDescriptor searchDescriptor = (SearchDescriptor) parameters.getSearchDescriptors().get(i);
+						SearchDescriptor searchDescriptor = parameters.getSearchDescriptors().get(i);
 						BaseVO baseVO = ((BaseBO) searchDescriptor.getBO()).getBaseVO();
 						BaseVO matchedBaseVO = null;
 						// When wrap fields exist, they replace specifiedFields for every
@@ -252,7 +252,7 @@ public class BaseDAOInstance extends BaseDAO {
 						}
 
 						if (i > 0) {
-							matchedBaseVO = (BaseVO) ((SearchDescriptor) parameters.getSearchDescriptors().get(0)).getRawResults().get(count);
+							matchedBaseVO = (BaseVO) parameters.getSearchDescriptors().get(0).getRawResults().get(count);
 						}
 
 						try {
@@ -279,10 +279,10 @@ public class BaseDAOInstance extends BaseDAO {
 						}
 
 						if (matchedBaseVO != null)
-							((SearchDescriptor) parameters.getSearchDescriptors().get(0)).getRawResults().set(count, matchedBaseVO);
+							parameters.getSearchDescriptors().get(0).getRawResults().set(count, matchedBaseVO);
 					}
 						
-					((SearchDescriptor) parameters.getSearchDescriptors().get(0)).getBaseVO().setReturnNull(false);
+					parameters.getSearchDescriptors().get(0).getBaseVO().setReturnNull(false);
 				}
 			}
 
@@ -366,7 +366,7 @@ public class BaseDAOInstance extends BaseDAO {
 					InputParameters inputParameters = parameters.getStoredProcedureDescriptor().getInputParameters();
 					if (inputParameters.getParameters() != null && inputParameters.getParameters().size() > 0) {
 						for (int i = 0; i < inputParameters.getParameters().size(); i++) {
-							setPStmtValue(i + 1, ((FieldType)inputParameters.getParameters().get(i)).getValue());
+							setPStmtValue(i + 1, inputParameters.getParameters().get(i).getValue());
 						}
 					}
 				}
@@ -419,7 +419,7 @@ public class BaseDAOInstance extends BaseDAO {
 					InputParameters inputParameters = parameters.getStoredProcedureDescriptor().getInputParameters();
 					if (inputParameters.getParameters() != null && inputParameters.getParameters().size() > 0) {
 						for (int i = 0; i < inputParameters.getParameters().size(); i++) {
-							setPStmtValue(i + 1, ((FieldType)inputParameters.getParameters().get(i)).getValue());
+							setPStmtValue(i + 1, inputParameters.getParameters().get(i).getValue());
 						}
 					}
 				}
@@ -489,9 +489,9 @@ public class BaseDAOInstance extends BaseDAO {
 							j++;
 							value = null;
 							if (fieldValueO instanceof FieldDescriptor) {
-								value = (FieldType)(baseVOs.get(i)).getPropertyList().get(((FieldDescriptor)fieldValueO).getPosition());
+								value = baseVOs.get(i).getPropertyList().get(((FieldDescriptor)fieldValueO).getPosition());
 							} else {
-								value = (FieldType)(baseVOs.get(i)).getPropertyList().get(fieldValueO.getFieldDescriptor().getPosition());
+								value = baseVOs.get(i).getPropertyList().get(fieldValueO.getFieldDescriptor().getPosition());
 							}
 							
 							if (value instanceof TypeString) {
@@ -551,9 +551,9 @@ public class BaseDAOInstance extends BaseDAO {
 							j++;
 							value = null;
 							if (fieldValueO instanceof FieldDescriptor) {
-								value = (FieldType)(baseVOs.get(i)).getPropertyList().get(((FieldDescriptor)fieldValueO).getPosition());
+								value = baseVOs.get(i).getPropertyList().get(((FieldDescriptor)fieldValueO).getPosition());
 							} else if (fieldValueO instanceof FieldType) {
-								value = (FieldType)(baseVOs.get(i)).getPropertyList().get(fieldValueO.getFieldDescriptor().getPosition());
+								value = baseVOs.get(i).getPropertyList().get(fieldValueO.getFieldDescriptor().getPosition());
 							} 
 							
 							if (value instanceof TypeString) {

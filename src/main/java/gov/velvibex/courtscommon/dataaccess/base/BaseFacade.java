@@ -1,5 +1,6 @@
 package gov.velvibex.courtscommon.dataaccess.base;
 
+import gov.velvibex.courtscommon.constants.BaseConstants;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.FieldDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.NativeDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.transaction.SearchTransactionDescriptor;
@@ -288,11 +289,11 @@ public class BaseFacade {
             TransactionStatusContainer transactionStatusContainer = getBaseDAOInstance(conn).insert(nativeDescriptor, baseVO, specificFields);
                         
             // The identity index and the row count are copied onto baseVO before commit, so
-            // callers read them from the returned object under the "insert_count" key.
+            // callers read them from the returned object under the INSERT_COUNT key.
             if(transactionStatusContainer.getCount() > 0) {
                 baseVO.setIdentityValue(transactionStatusContainer.getIdentityIndex());
             }
-            baseVO.setAttribute("insert_count", transactionStatusContainer.getCount());
+            baseVO.setAttribute(BaseConstants.INSERT_COUNT, transactionStatusContainer.getCount());
             
             transactionStatusContainer = null;
             
@@ -348,8 +349,8 @@ public class BaseFacade {
           
             TransactionStatusContainer transactionStatusContainer = getBaseDAOInstance(conn).update(nativeDescriptor, baseVO, specificFields);
                         
-            // The affected-row count is exposed on baseVO as the "update_count" attribute.
-            baseVO.setAttribute("update_count", transactionStatusContainer.getCount());
+            // The affected-row count is exposed on baseVO as the UPDATE_COUNT attribute.
+            baseVO.setAttribute(BaseConstants.UPDATE_COUNT, transactionStatusContainer.getCount());
             
             transactionStatusContainer = null;
             

@@ -235,7 +235,7 @@ public class BaseVO extends BaseAttributes
 		{
 			// With one connection, or no source set, the first entry is used whatever the source
 			// says. An empty list throws IndexOutOfBoundsException here.
-			connection = (ConnectionProperties) connectionProperties.get(0);
+			connection = connectionProperties.get(0);
 		}
 
 		return connection;
@@ -619,9 +619,9 @@ public class BaseVO extends BaseAttributes
 		{
 			for (FieldType field : propertyList)
 			{
-				// Only properties whose setBy is 2 go into an update, so a value stored with
+				// Only properties set by the user go into an update, so a value stored with
 				// another setBy code is left out even if it is set.
-				if (2 == field.getSetBy())
+				if (SET_BY_USER == field.getSetBy())
 				{
 					fields = addNonBlankObject(field, fields);
 				}
@@ -669,28 +669,28 @@ public class BaseVO extends BaseAttributes
 		{
 			if (((TypeBlob)field).getValue() != null)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeBoolean)
 		{
 			if (((TypeBoolean)field).getValue() != null)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeDate)
 		{
 			if (((TypeDate)field).getValue() != null)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeDouble)
 		{
 			if (((TypeDouble)field).getValue() != null)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeFloat)
@@ -700,7 +700,7 @@ public class BaseVO extends BaseAttributes
 			// non-null, and strings and text whenever non-empty.
 			if (((TypeFloat)field).getValue() != null && ((TypeFloat)field).getValue() > 0)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeInteger)
@@ -710,53 +710,53 @@ public class BaseVO extends BaseAttributes
 			if (field.getValue() instanceof String)
 			{
 				field.setValue(Integer.parseInt((String)field.getValue()));
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 			else if (((TypeInteger)field).getValue() > 0)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeLong)
 		{
 			if (((TypeLong)field).getValue() != null)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeShort)
 		{
 			if (((TypeShort)field).getValue() != null)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeString)
 		{
 			if (!TextUtil.isEmpty(((TypeString)field).getValue()))
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeText)
 		{
 			if (!TextUtil.isEmpty(((TypeText)field).getValue()))
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeBigDecimal)
 		{
 			if (((TypeBigDecimal)field).getValue() != null)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof TypeByteArray)
 		{
 			if (((TypeByteArray)field).getValue() != null)
 			{
-				fields.add((FieldType)field);
+				fields.add(field);
 			}
 		}
 		else if (field instanceof FieldDescriptor)
@@ -767,7 +767,7 @@ public class BaseVO extends BaseAttributes
 				primaryKey.setValue((Integer)field.getValue());
 				primaryKey.setDbFieldName(((FieldDescriptor)field).getDbFieldName());
 
-				fields.add((FieldType)primaryKey);
+				fields.add(primaryKey);
 			}
 			else if (field.getValue() instanceof String)
 			{
@@ -775,7 +775,7 @@ public class BaseVO extends BaseAttributes
 				primaryKey.setValue((String)field.getValue());
 				primaryKey.setDbFieldName(((FieldDescriptor)field).getDbFieldName());
 
-				fields.add((FieldType)primaryKey);
+				fields.add(primaryKey);
 			}
 			else if (field.getValue() instanceof Date)
 			{
@@ -783,7 +783,7 @@ public class BaseVO extends BaseAttributes
 				primaryKey.setValue((Date)field.getValue());
 				primaryKey.setDbFieldName(((FieldDescriptor)field).getDbFieldName());
 
-				fields.add((FieldType)primaryKey);
+				fields.add(primaryKey);
 			}
 			else
 			{
@@ -825,7 +825,7 @@ public class BaseVO extends BaseAttributes
 		{
 			for (int i = 0; i < propertyList.size(); i++)
 			{
-				FieldType fld = (FieldType)propertyList.get(i);
+				FieldType fld = propertyList.get(i);
 
 				if (fld instanceof TypeInteger && fld.isPrimaryKey())
 				{
@@ -849,7 +849,7 @@ public class BaseVO extends BaseAttributes
 		{
 			for (int i = 0; i < propertyList.size(); i++)
 			{
-				FieldType fld = (FieldType)propertyList.get(i);
+				FieldType fld = propertyList.get(i);
 
 				if (fld instanceof TypeString && fld.isPrimaryKey())
 				{
@@ -873,7 +873,7 @@ public class BaseVO extends BaseAttributes
 		{
 			for (int i = 0; i < propertyList.size(); i++)
 			{
-				FieldType fld = (FieldType)propertyList.get(i);
+				FieldType fld = propertyList.get(i);
 
 				if (fld instanceof TypeDate && fld.isPrimaryKey())
 				{
@@ -1502,7 +1502,7 @@ public class BaseVO extends BaseAttributes
 			return null;
 		}
 
-		return (AliasMapContainer)aliasMap.get(position);
+		return aliasMap.get(position);
 	}
 
 	public AliasMapContainer getFieldAlias(FieldDescriptor fieldDescriptor)
@@ -1512,7 +1512,7 @@ public class BaseVO extends BaseAttributes
 			return null;
 		}
 
-		return (AliasMapContainer)aliasMap.get(fieldDescriptor.getPosition());
+		return aliasMap.get(fieldDescriptor.getPosition());
 	}
 
 	/**
@@ -1558,15 +1558,15 @@ public class BaseVO extends BaseAttributes
 	{
 		FieldType type = null;
 
-		// Position -1 marks a field with no slot in this property list. COUNT then yields an
+		// ALL_FIELDS marks a field with no slot in this property list. COUNT then yields an
 		// integer and every other operation a double.
-		if (field.getPosition() == -1)
+		if (field.getPosition() == FieldConstant.ALL_FIELDS)
 		{
 			type = (FieldOperationType.COUNT.toString().equals(operation)) ? new TypeInteger() : new TypeDouble();
 		}
 		else
 		{
-			type = (FieldType)getPropertyList().get(field.getPosition());
+			type = getPropertyList().get(field.getPosition());
 		}
 
 		Expression exp = (expressions != null && expressions.length > 0) ? expressions[0] : null;
