@@ -1298,7 +1298,7 @@ public class BaseVO extends BaseAttributes
 				{
 					// Unwraps FieldType results, such as the zero fallbacks from getResult, into
 					// their plain value.
-					returnValue = ((FieldType)getResult(returnBy)).getValue();
+					returnValue = ((FieldType)obj).getValue();
 				}
 				else
 				{
