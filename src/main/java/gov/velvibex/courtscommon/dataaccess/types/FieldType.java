@@ -207,10 +207,10 @@ public class FieldType<T, dbFieldName> {
         
         if (checkValue == null) {
             if (this instanceof TypeInteger)
-                checkValue = (T) new TypeInteger((int) 0).getValue();
+                checkValue = (T) new TypeInteger(0).getValue();
         }
         
-        return (T) checkValue;
+        return checkValue;
     }
     
     public FieldDescriptor getFieldDescriptor() {
@@ -300,7 +300,7 @@ public class FieldType<T, dbFieldName> {
     
     public FieldType<T, dbFieldName> setAsZero() {
         // The flags are set after setValue so that only asZero remains raised.
-        this.setValue((T) new TypeInteger((int) 0).getValue());
+        this.setValue((T) new TypeInteger(0).getValue());
         this.asZero = true;
         this.asEmpty = false;
         this.asNull = false;

@@ -102,7 +102,7 @@ public class TypeDate extends FieldType<Date, String> {
      */
     public String getFormattedValue() {
         String formattedValue = "";
-        Date date = (Date) super.getValue();
+        Date date = super.getValue();
 
         if (date !=null) {
             if (dateFormat != null) {

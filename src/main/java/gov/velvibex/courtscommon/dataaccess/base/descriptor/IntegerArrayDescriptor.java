@@ -42,7 +42,7 @@ public class IntegerArrayDescriptor extends ArrayDescriptor<Integer> {
 			 
 			// Reads the field at the descriptor's position from each object; a list entry that is
 			// not a BaseBO, or a value that is not an Integer, throws ClassCastException.
-			value.add((Integer)((FieldType)baseVO.getPropertyList().get(fieldDescriptor.getPosition())).getValue());
+			value.add((Integer)baseVO.getPropertyList().get(fieldDescriptor.getPosition()).getValue());
 		}
 		// value cannot be null here; this covers an empty baseBOs list, which gives [0].
 		if(value == null || value.size() == 0) {

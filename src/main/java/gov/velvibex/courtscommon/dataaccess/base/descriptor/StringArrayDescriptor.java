@@ -52,7 +52,7 @@ public class StringArrayDescriptor extends ArrayDescriptor<String>  {
         BaseVO baseVO;
         for (int i = 0; i < baseBOs.size(); i++) {
             baseVO = ((BaseBO) baseBOs.get(i)).getBaseVO();
-            values.add((String) ((FieldType) baseVO.getPropertyList().get(fieldDescriptor.getPosition())).getValue());
+            values.add((String) baseVO.getPropertyList().get(fieldDescriptor.getPosition()).getValue());
         }
 
         /* An empty list is replaced by a single "blank" value so IN(?) is never empty */

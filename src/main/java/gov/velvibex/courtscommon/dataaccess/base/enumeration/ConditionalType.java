@@ -7,8 +7,6 @@ public enum ConditionalType {
     AND, OR;
 
     public String toString() {
-        String comparisonText = name();
-        String lower = comparisonText.toLowerCase();
-        return lower;
+        return name().toLowerCase();
     }
 }

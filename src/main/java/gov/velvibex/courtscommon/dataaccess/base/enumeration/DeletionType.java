@@ -8,8 +8,6 @@ public enum DeletionType {
      * Renders the lower-case name, e.g. PRIMARY_KEY becomes "primary_key".
      */
     public String toString() {
-        String comparisonText = name();
-        String lower = comparisonText.toLowerCase();
-        return lower;
+        return name().toLowerCase();
     }
 }

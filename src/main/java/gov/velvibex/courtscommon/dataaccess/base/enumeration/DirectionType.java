@@ -7,8 +7,6 @@ public enum DirectionType {
      * Renders "asc" or "desc", the lower-case SQL ordering keyword.
      */
     public String toString() {
-        String comparisonText = name();
-        String lower = comparisonText.toLowerCase();
-        return lower;
+        return name().toLowerCase();
     }
 }

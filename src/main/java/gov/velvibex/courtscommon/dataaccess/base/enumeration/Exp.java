@@ -241,8 +241,7 @@ public enum Exp {
      * Wraps the text verbatim; nothing is quoted or escaped.
      */
     public static StringLiteral literal(String literal) {
-        StringLiteral exp = new StringLiteral(literal);
-        return exp;
+        return new StringLiteral(literal);
     }
 
     /**

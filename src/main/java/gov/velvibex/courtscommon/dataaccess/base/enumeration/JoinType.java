@@ -7,9 +7,7 @@ public enum JoinType {
      * Underscores are kept: INNER_JOIN renders as "inner_join", not "inner join".
      */
     public String toString() {
-        String comparisonText = name();
-        String lower = comparisonText.toLowerCase();
-        return lower;
+        return name().toLowerCase();
     }
 
 }

@@ -42,7 +42,7 @@ public class AliasHelper {
             while (entries.hasNext()) {
                 Map.Entry<Integer,AliasMapContainer> entry = entries.next();
 
-                AliasMapContainer aliasMapContainer = (AliasMapContainer) entry.getValue();
+                AliasMapContainer aliasMapContainer = entry.getValue();
                 if (aliasMapContainer != null) {
                     // The container is updated in place, so the list holds the same objects as the
                     // value object's map.
@@ -227,7 +227,7 @@ public class AliasHelper {
                         while (entries.hasNext()) {
                             Map.Entry<Integer,AliasMapContainer> entry = entries.next();
         
-                            AliasMapContainer aliasMapContainer = (AliasMapContainer) entry.getValue();
+                            AliasMapContainer aliasMapContainer = entry.getValue();
                             if (aliasMapContainer != null) {
                                 aliasMapContainer = createAliasSetterMethodName(aliasMapContainer);
                                 aliasMapContainerList.add(aliasMapContainer);

@@ -39,8 +39,8 @@ public class FieldTypeHelper {
 					} else {
 						if (doesNotContain(fieldDescriptor, combinedFields)) {
 							// We found all fields in this table
-							if (fieldDescriptor.getPosition() == -1 && baseVO.getTableDescriptor().getTableName().equals(fieldDescriptor.getTableDescriptor().getTableName())) {			
-								// In the specific pass, a -1 marker that carries expressions adds
+							if (fieldDescriptor.getPosition() == FieldConstant.ALL_FIELDS && baseVO.getTableDescriptor().getTableName().equals(fieldDescriptor.getTableDescriptor().getTableName())) {			
+								// In the specific pass, an ALL_FIELDS marker that carries expressions adds
 								// nothing. The fields pass below does not make this check.
 								if (!fieldDescriptor.hasExpressions()) {				
 									for (FieldType field : baseVO.getPropertyList()) {
@@ -70,7 +70,7 @@ public class FieldTypeHelper {
 							} else {								
 								if (doesNotContain(fieldDescriptor, combinedFields)) {
 									// We found all fields in this table
-									if (fieldDescriptor.getPosition() == -1 && baseVO.getTableDescriptor().getTableName().equals(fieldDescriptor.getTableDescriptor().getTableName())) {	
+									if (fieldDescriptor.getPosition() == FieldConstant.ALL_FIELDS && baseVO.getTableDescriptor().getTableName().equals(fieldDescriptor.getTableDescriptor().getTableName())) {	
 										for (FieldType field : baseVO.getPropertyList()) {
 											combinedFields.add(field.getFieldDescriptor());
 										}
@@ -255,7 +255,7 @@ public class FieldTypeHelper {
 		try {
 			if (specificFields != null && specificFields.length > 0) {		
 				for (FieldDescriptor fieldDescriptor : specificFields) {	
-					if (isEmptyOrNullValue(fieldDescriptor, (FieldType)propertyList.get(fieldDescriptor.getPosition()))) {
+					if (isEmptyOrNullValue(fieldDescriptor, propertyList.get(fieldDescriptor.getPosition()))) {
 						// An explicit empty or zero request becomes a blank string or zero
 						// according to the property's type, even for a nullable column.
 						if (fieldDescriptor.hasBeenSetToEmpty() || fieldDescriptor.hasBeenSetToZero()) {
@@ -380,7 +380,7 @@ public class FieldTypeHelper {
 						for (FieldType field : allFields) {	
 							if (Objects.equals(field.getFieldDescriptor().getTableName(), fieldDescriptor.getTableName()) && 
 									Objects.equals(field.getFieldDescriptor().getDbFieldName(), fieldDescriptor.getDbFieldName())) {
-								fields.add((FieldType)allFields.get(field.getFieldDescriptor().getPosition()));
+								fields.add(allFields.get(field.getFieldDescriptor().getPosition()));
 							}
 						}
 					}
@@ -470,8 +470,8 @@ public class FieldTypeHelper {
 		
 		if (propertyList != null && propertyList.size() > 0) {
 			for (FieldType field : propertyList) {
-				if (((FieldType)field).getDatabaseFieldDescriptor().getDbFieldName().equalsIgnoreCase(fieldName)) {
-					fieldType = (FieldType)field;
+				if (field.getDatabaseFieldDescriptor().getDbFieldName().equalsIgnoreCase(fieldName)) {
+					fieldType = field;
 				}
 			}			
 		}

@@ -1,5 +1,6 @@
 package gov.velvibex.courtscommon.dataaccess.base.descriptor.container;
 
+import gov.velvibex.courtscommon.constants.BaseConstants;
 import gov.velvibex.courtscommon.dataaccess.types.FieldType;
 import gov.velvibex.courtscommon.dataaccess.types.TypeString;
 import gov.velvibex.courtscommon.util.TextUtil;
@@ -67,7 +68,7 @@ public class StatementContainer
 				QuestionMark questionMark = combinedQuestionMarks.get(i);
 				// getFieldValue is only read for a repeated name, so those marks need a typed
 				// value. The stored position is not updated after a swap.
-				if (duplicates.containsKey(questionMark.getDbFieldName()) && (questionMark.getFieldValue().getSetBy() == 2))
+				if (duplicates.containsKey(questionMark.getDbFieldName()) && (questionMark.getFieldValue().getSetBy() == BaseConstants.SET_BY_USER))
 				{
 					int position = duplicates.get(questionMark.getDbFieldName()); // position of the earlier
 																					// occurrence
