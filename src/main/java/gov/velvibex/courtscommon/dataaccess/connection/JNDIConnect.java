@@ -69,8 +69,8 @@ public class JNDIConnect {
 	public static void main(String[] args) {
         Connection conn = null;
 		try{
-		String logFileName = "/usr/local/WebSphere/AppServer/customlib/properties/Connection_Properties.xml";
-        ConnectionProperties connectionProperties = new ConnectionProperties("coris_district_db",logFileName);
+		String propertyFilename = "/usr/local/WebSphere/AppServer/customlib/properties/Connection_Properties.xml";
+        ConnectionProperties connectionProperties = new ConnectionProperties("coris_district_db",propertyFilename);
         conn=getConnection(connectionProperties);
         
         PreparedStatement pstmt = conn.prepareStatement("SELECT * FROM KASE");
@@ -93,7 +93,7 @@ public class JNDIConnect {
 		}finally{
 			try{
 				conn.close();
-			}catch(Exception E){
+			}catch(Exception e){
 				System.err.println("error closing connection");
 			}
 		}

@@ -1,5 +1,6 @@
 package gov.velvibex.courtscommon.dataaccess.types;
 
+import gov.velvibex.courtscommon.constants.BaseConstants;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.DatabaseFieldDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.FieldDescriptor;
 import gov.velvibex.courtscommon.dataaccess.base.descriptor.ForeignKeyDescriptor;
@@ -48,7 +49,7 @@ public class FieldType<T, dbFieldName> {
     private boolean asZero = false;               // indicate value has been set to zero
     private boolean noAlias = false;              // flag to indicate column should not be aliased
     private boolean isNullable = false;           // flag to indicate column can be null
-    private int setBy = 1;                        // indicates who set the field
+    private int setBy = BaseConstants.SET_BY_SYSTEM; // indicates who set the field
 	private boolean primaryKey = false;
 	
 	/**

@@ -76,9 +76,9 @@ public class FieldDescriptor extends FieldType{
 			return false;
 		}else{
 			boolean containsField = false;
-			for(FieldDescriptor FieldDescriptor: columns){
+			for(FieldDescriptor field: columns){
 				// Match is by table name and position only.
-				if(java.util.Objects.equals(column.getTableName(), FieldDescriptor.getTableName()) && column.getPosition()==FieldDescriptor.getPosition()){
+				if(java.util.Objects.equals(column.getTableName(), field.getTableName()) && column.getPosition()==field.getPosition()){
 					containsField = true;
 					break;
 				}
@@ -94,10 +94,10 @@ public class FieldDescriptor extends FieldType{
 			return false;
 		}else{
 			boolean containsField = false;
-			for(FieldDescriptor FieldDescriptor: columns){
+			for(FieldDescriptor field: columns){
 				// Table names match ignoring case; position is compared with the given field
 				// constant.
-				if(tableName.equalsIgnoreCase(FieldDescriptor.getTableName()) && fieldConstant==FieldDescriptor.getPosition()){
+				if(tableName.equalsIgnoreCase(field.getTableName()) && fieldConstant==field.getPosition()){
 					containsField = true;
 					break;
 				}

@@ -29,12 +29,11 @@ import java.util.Date;
 public class StoredProcedureHelper {
 
 	/**
-	 * These are COLUMN_TYPE values from getProcedureColumns: 1 is procedureColumnIn and 5 is
-	 * procedureColumnReturn. Columns of any other kind, such as in/out, out or result columns, are
-	 * skipped.
+	 * These are COLUMN_TYPE values from getProcedureColumns. Columns of any other kind, such as
+	 * in/out, out or result columns, are skipped.
 	 */
-	private static final int PARAMETER = 1;
-	private static final int OUTPUT = 5;
+	private static final int PARAMETER = DatabaseMetaData.procedureColumnIn;
+	private static final int OUTPUT = DatabaseMetaData.procedureColumnReturn;
 	
 	/**
 	 * Retrieve parameter and return information for this stored procedure and
