@@ -79,8 +79,8 @@ public class BaseSearchDispatcher{
 				// New descriptors are gathered in a separate list and added only after the scan of
 				// the registered list ends. Adding them during the loop above would change the
 				// list while it is being iterated.
-				for(SearchDescriptor missingSearchDescritpor : missingSearchDescriptors){
-					getSearchDispatcherParameters().getSearchDescriptors().add(missingSearchDescritpor);
+				for(SearchDescriptor missingSearchDescriptor : missingSearchDescriptors){
+					getSearchDispatcherParameters().getSearchDescriptors().add(missingSearchDescriptor);
 				}
 			}
 			
@@ -263,7 +263,7 @@ public class BaseSearchDispatcher{
 				boolean	checkSource					= ReflectionUtil.checkSource(resultContainer);
 				container				= ReflectionUtil.getNewInstance(resultContainer, checkSource);
 			}
-			else{	//if this is the second (or more) searhc descriptors being mapped to the same results object, then use temp results object
+			else{	//if this is the second (or more) search descriptors being mapped to the same results object, then use temp results object
 				// Later descriptors fill in the container the first descriptor already created for
 				// the same record index, then write it back in place.
 				container				= getSearchDispatcherParameters().getResultContainerResults().get(recordIndex);

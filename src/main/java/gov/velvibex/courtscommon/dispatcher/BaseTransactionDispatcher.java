@@ -76,15 +76,15 @@ public class BaseTransactionDispatcher {
      * Stops at the first failing descriptor; with no descriptors it returns true.
      */
     public boolean successful() throws Exception {
-        boolean succesful = true;
+        boolean successful = true;
         List<TransactionDescriptor> transactionDescriptors = dispatcherParameters.getTransactionDescriptors();
         for (TransactionDescriptor transactionDescriptor : transactionDescriptors) {
             if (!transactionDescriptor.successful()) {
-                succesful = false;
+                successful = false;
                 break;
             }
         }
-        return succesful;
+        return successful;
     }
 
     /**

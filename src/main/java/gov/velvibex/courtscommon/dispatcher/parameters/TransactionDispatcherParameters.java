@@ -156,7 +156,7 @@ public class TransactionDispatcherParameters extends TestingContainer
 		{
 			// A search transaction takes the VO from the first search descriptor of its nested
 			// search parameters.
-			return ((SearchDescriptor) ((SearchTransactionDescriptor) transactionDescriptor).getSearchDispatcherParameters().getSearchDescriptors().get(0)).getBaseVO();
+			return ((SearchTransactionDescriptor) transactionDescriptor).getSearchDispatcherParameters().getSearchDescriptors().get(0).getBaseVO();
 		}
 		// Any descriptor type not listed above is rejected, naming its class.
 		throw new Exception(".getBaseVO TransactionDispatcherParameters Exception: " + "Type not handled: " +
