@@ -81,8 +81,8 @@ public class SearchDispatcherUtil
 			}
 			else if ( searchDispatcherParameters.hasJoinDescriptors() )
 			{
-				getJoinSearhSQL( i, sqlBuilder, searchDispatcherParameters, specificFields, aliases, questionMarkContainer );
-				// In join mode this loop adds no ordinal or custom order-bys; getJoinSearhSQL adds
+				getJoinSearchSQL( i, sqlBuilder, searchDispatcherParameters, specificFields, aliases, questionMarkContainer );
+				// In join mode this loop adds no ordinal or custom order-bys; getJoinSearchSQL adds
 				// only the sort-descriptor order.
 				addOrderBy = false;
 			}
@@ -415,7 +415,7 @@ public class SearchDispatcherUtil
 			// The outer group opens before the table of the first listed BO and closes after the
 			// table of the last one. For example, with BOs [A, B] it gives ",outer(A t1,B t2)".
 			// getBaseBOs must not be empty.
-			if ( ( (BaseBO) multiOuterDescriptor.getBaseBOs().get( 0 ) ).getBaseVO().getTableDescriptor().getTableName().equalsIgnoreCase( searchDescriptor.getTableName() ) )
+			if ( multiOuterDescriptor.getBaseBOs().get( 0 ).getBaseVO().getTableDescriptor().getTableName().equalsIgnoreCase( searchDescriptor.getTableName() ) )
 			{
 				sqlBuilder.getTables().append( "outer(" );
 			}
@@ -425,7 +425,7 @@ public class SearchDispatcherUtil
 		
 		if ( multiOuterDescriptor != null )
 		{
-			if ( ( (BaseBO) multiOuterDescriptor.getBaseBOs().get( multiOuterDescriptor.getBaseBOs().size() - 1 ) ).getBaseVO().getTableDescriptor().getTableName().equalsIgnoreCase( searchDescriptor.getTableName() ) )
+			if ( multiOuterDescriptor.getBaseBOs().get( multiOuterDescriptor.getBaseBOs().size() - 1 ).getBaseVO().getTableDescriptor().getTableName().equalsIgnoreCase( searchDescriptor.getTableName() ) )
 			{
 				sqlBuilder.getTables().append( ")" );
 			}
@@ -476,7 +476,7 @@ public class SearchDispatcherUtil
 	 * Join-mode counterpart of getForeignKeySearchSQL. Tables after the first are left to the join
 	 * clauses.
 	 */
-	private static void getJoinSearhSQL( int i, SqlBuilder sqlBuilder, 
+	private static void getJoinSearchSQL( int i, SqlBuilder sqlBuilder, 
 		SearchDispatcherParameters searchDispatcherParameters, FieldDescriptor[] specificFields, List<AliasMapContainer> aliases,
 		QuestionMarkContainer questionMarkContainer ) throws Exception
 	{

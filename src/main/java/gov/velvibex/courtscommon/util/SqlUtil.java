@@ -1,5 +1,6 @@
 package gov.velvibex.courtscommon.util;
 
+import gov.velvibex.courtscommon.constants.BaseConstants;
 import gov.velvibex.courtscommon.constants.DatabaseType;
 import gov.velvibex.courtscommon.dataaccess.base.BaseBO;
 import gov.velvibex.courtscommon.dataaccess.base.BaseVO;
@@ -309,7 +310,7 @@ public class SqlUtil {
 				wherefields = FieldTypeHelper.retrieveSpecificFields(whereSelectBaseVO, whereSelectBaseVO.getFields());
 			} else {
 				int position = whereSelectDescriptor.getTableAndFieldDescriptor().getFieldDescriptor().getPosition();
-				wherefields.add((FieldType) whereSelectBaseVO.getPropertyList().get(position));
+				wherefields.add(whereSelectBaseVO.getPropertyList().get(position));
 			}
 
 			// The subquery shares the outer question mark container, so its bound values fall in
@@ -428,7 +429,7 @@ public class SqlUtil {
 		boolean modifiedByUser = false;
 		for (FieldType fieldType : baseVO.getPropertyList()) {
 			if(findDescriptor.getFieldName().equals(fieldType.getDbFieldName())	//
-					&& fieldType.getSetBy() == 2) {
+					&& fieldType.getSetBy() == BaseConstants.SET_BY_USER) {
 				modifiedByUser = true;
 			}
 		}
@@ -838,7 +839,7 @@ public class SqlUtil {
 		// Find the primary keys from the property list.
 		FieldType property 	= null;
 		for (int i = 0; i < properties.size(); i++) {
-			property = (FieldType) properties.get(i);
+			property = properties.get(i);
 			if(property.isPrimaryKey()) {
 				primaryKeys.add(property);
 			}
@@ -1490,9 +1491,9 @@ public class SqlUtil {
 							}
 
 							int position = fieldOperationDescriptor.getFieldDescriptor().getPosition();
-							// Position -1 means the operation covers all rows. It is written as
+							// ALL_FIELDS means the operation covers all rows. It is written as
 							// "*", and a TypeDouble is used as its field type.
-							FieldType fieldType = position == -1 ? new TypeDouble() : (FieldType) baseVO.getPropertyList().get(position);
+							FieldType fieldType = position == FieldConstant.ALL_FIELDS ? new TypeDouble() : baseVO.getPropertyList().get(position);
 
 							String tableAndFieldName = fieldType.getTableName() + fieldType.getDbFieldName();
 							String specifiedFieldName = fieldObject.getTableName() + fieldObject.getDbFieldName();
@@ -1566,9 +1567,9 @@ public class SqlUtil {
 
 					} else {
 						int position = fieldOperationDescriptor.getFieldDescriptor().getPosition();
-						FieldType fieldType = position == -1 ? new TypeDouble() : (FieldType) baseVO.getPropertyList().get(position);
+						FieldType fieldType = position == FieldConstant.ALL_FIELDS ? new TypeDouble() : baseVO.getPropertyList().get(position);
 
-						String tableAndFieldName = position == -1 ? "*" : nickName + fieldType.getDbFieldName();
+						String tableAndFieldName = position == FieldConstant.ALL_FIELDS ? "*" : nickName + fieldType.getDbFieldName();
 
 						tableAndFieldName = addFieldOpertationSQL(fieldOperationDescriptor, fieldType, tableAndFieldName);
 
@@ -1942,7 +1943,7 @@ public class SqlUtil {
 					}
 				}
 
-		    	// Add where desriptors if they have been specified by the client.
+		    	// Add where descriptors if they have been specified by the client.
 				boolean whereAdded = getWhereClauseForUpdateAndDeleteStaments(UPDATE, baseVO, questionMarkContainer, aliases, sb);
 
 				if(!whereAdded) {
@@ -2035,7 +2036,7 @@ public class SqlUtil {
 				// Add the delete to the SQL statement.
 				sb.append("delete from " + baseVO.getTableDescriptor().getTableName());
 
-				// Add where desriptors if they have been specified by the client.
+				// Add where descriptors if they have been specified by the client.
 				boolean whereAdded = getWhereClauseForUpdateAndDeleteStaments(DELETE, baseVO, questionMarkContainer, aliases, sb);
 
 				// Add where clause from the client object.

@@ -24,12 +24,12 @@ public class StoredProcedureDispatcherUtil {
         if(dispatcherParameters.goNative()){
             return dispatcherParameters.getNativeDescriptor().getStatement();
         } else {
-            String tempQuestionMarks = getQuestionMarks(dispatcherParameters);
-            String tempStoredProcedureName = dispatcherParameters.getStoredProcedureDescriptor().getStoredProcedureName();
+            String questionMarks = getQuestionMarks(dispatcherParameters);
+            String storedProcedureName = dispatcherParameters.getStoredProcedureDescriptor().getStoredProcedureName();
             // Example: procedure p with three input parameters gives "execute procedure p(?,?,?)";
             // with none it gives "execute procedure p()". The number of markers must match the
             // number of values bound to the prepared statement.
-            return "execute procedure "+tempStoredProcedureName+"("+tempQuestionMarks+")";
+            return "execute procedure "+storedProcedureName+"("+questionMarks+")";
         }
     }
 
@@ -40,17 +40,17 @@ public class StoredProcedureDispatcherUtil {
      * @return The String containing the "?" for the prepared statement.
      */
     private static String getQuestionMarks(StoredProcedureDispatcherParameters dispatcherParameters) {
-        StringBuilder tempSB = new StringBuilder();
-        int tempCount = dispatcherParameters.getStoredProcedureDescriptor().getInputParameters().getParameters().size();
+        StringBuilder questionMarks = new StringBuilder();
+        int parameterCount = dispatcherParameters.getStoredProcedureDescriptor().getInputParameters().getParameters().size();
 
-        for (int i = 0; i < tempCount; i++) {
+        for (int i = 0; i < parameterCount; i++) {
             // The builder is empty only before the first marker, so commas go between markers and
             // never before the first.
-            if(!TextUtil.isEmpty(tempSB.toString())) {
-                tempSB.append(",");
+            if(!TextUtil.isEmpty(questionMarks.toString())) {
+                questionMarks.append(",");
             }
-            tempSB.append("?");
+            questionMarks.append("?");
         }
-        return tempSB.toString();
+        return questionMarks.toString();
     }
 }

@@ -22,7 +22,7 @@ public class TableNameHelper {
 	public static String getTableNickname(FieldDescriptor fieldDescriptor, SearchDispatcherParameters searchDispatcherParameters) {
 		List<SearchDescriptor> searchDescriptors = searchDispatcherParameters.getSearchDescriptors();
 		int numberOfSearchDescriptors = searchDescriptors.size();
-		int tempInt = 0;
+		int matchedIndex = 0;
 
 		for(int i = 0;i < numberOfSearchDescriptors; i++){
 			if(searchDescriptors.get(i).getBaseVO().getTableDescriptor().getTableName().equals(fieldDescriptor.getTableDescriptor().getTableName())){
@@ -31,11 +31,11 @@ public class TableNameHelper {
 				} else if(searchDispatcherParameters.hasJoinDesscriptor()){
 					return searchDescriptors.get(i).getBaseVO().getTableDescriptor().getTableName();
 				} else {
-					tempInt = i;
+					matchedIndex = i;
 					break;
 				}
 			}
-		} return "t"+(tempInt+1);
+		} return "t"+(matchedIndex+1);
 	}
 	/**
 	 * Only names written inside parentheses are qualified, e.g. "(name)" becomes "(t1.name)"; bare

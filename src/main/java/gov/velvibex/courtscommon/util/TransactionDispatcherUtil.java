@@ -51,8 +51,7 @@ public class TransactionDispatcherUtil {
 			// pull out the fields listed in the VO for the table
 			BaseVO baseVO = ((InsertSelectDescriptor) transactionDescriptor)
 					.getInsertIntoTable().getBaseVO();
-			FieldDescriptor[] voFieldDescriptors = (FieldDescriptor[]) baseVO
-					.getFields();
+			FieldDescriptor[] voFieldDescriptors = baseVO.getFields();
 			// combine the VO fields set with the list of specified fields
 			if (voFieldDescriptors != null) {
 				// When the VO has its own field list, it is merged with the caller's fields before
@@ -69,8 +68,7 @@ public class TransactionDispatcherUtil {
 			// pull out the fields listed in the VO for the table
 			BaseVO baseVO = ((InsertDescriptor) transactionDescriptor)
 					.getInsertIntoTable().getBaseVO();
-			FieldDescriptor[] voFieldDescriptors = (FieldDescriptor[]) baseVO
-					.getFields();
+			FieldDescriptor[] voFieldDescriptors = baseVO.getFields();
 			// combine the VO fields set with the list of specified fields
 			if (voFieldDescriptors != null) {
 				fieldDescriptors = FieldTypeHelper.combineFields(baseVO,
@@ -83,8 +81,7 @@ public class TransactionDispatcherUtil {
 			// pull out the fields listed in the VO for the table
 			BaseVO baseVO = ((BatchInsertDescriptor) transactionDescriptor)
 					.getInsertIntoTable().getBaseVO();
-			FieldDescriptor[] voFieldDescriptors = (FieldDescriptor[]) baseVO
-					.getFields();
+			FieldDescriptor[] voFieldDescriptors = baseVO.getFields();
 			// combine the VO fields set with the list of specified fields
 			if (voFieldDescriptors != null) {
 				fieldDescriptors = FieldTypeHelper.combineFields(baseVO,
@@ -98,8 +95,7 @@ public class TransactionDispatcherUtil {
 			// pull out the fields listed in the VO for the table
 			BaseVO baseVO = ((BatchUpdateDescriptor) transactionDescriptor)
 					.getUpdateTable().getBaseVO();
-			FieldDescriptor[] voFieldDescriptors = (FieldDescriptor[]) baseVO
-					.getFields();
+			FieldDescriptor[] voFieldDescriptors = baseVO.getFields();
 			// combine the VO fields set with the list of specified fields
 			if (voFieldDescriptors != null) {
 				fieldDescriptors = FieldTypeHelper.combineFields(baseVO,
@@ -113,8 +109,7 @@ public class TransactionDispatcherUtil {
 			// pull out the fields listed in the VO for the table
 			BaseVO baseVO = ((UpdateSelectDescriptor) transactionDescriptor)
 					.getUpdateTable().getBaseVO();
-			FieldDescriptor[] voFieldDescriptors = (FieldDescriptor[]) baseVO
-					.getFields();
+			FieldDescriptor[] voFieldDescriptors = baseVO.getFields();
 			// combine the VO fields set with the list of specified fields
 			if (voFieldDescriptors != null) {
 				fieldDescriptors = FieldTypeHelper.combineFields(baseVO,
@@ -132,8 +127,7 @@ public class TransactionDispatcherUtil {
 			// pull out the fields listed in the VO for the table
 			BaseVO baseVO = ((UpdateDescriptor) transactionDescriptor)
 					.getUpdateTable().getBaseVO();
-			FieldDescriptor[] voFieldDescriptors = (FieldDescriptor[]) baseVO
-					.getFields();
+			FieldDescriptor[] voFieldDescriptors = baseVO.getFields();
 			// combine the VO fields set with the list of specified fields
 			if (voFieldDescriptors != null) {
 				fieldDescriptors = FieldTypeHelper.combineFields(baseVO,
@@ -152,8 +146,7 @@ public class TransactionDispatcherUtil {
 			// pull out the fields listed in the VO for the table
 			BaseVO baseVO = ((SearchTransactionDescriptor) transactionDescriptor)
 					.getSearchDispatcherParameters().getBaseVO();
-			FieldDescriptor[] voFieldDescriptors = (FieldDescriptor[]) baseVO
-					.getFields();
+			FieldDescriptor[] voFieldDescriptors = baseVO.getFields();
 			// combine the VO fields set with the list of specified fields
 			if (voFieldDescriptors != null) {
 				fieldDescriptors = FieldTypeHelper.combineFields(baseVO,
@@ -375,10 +368,10 @@ public class TransactionDispatcherUtil {
 	private static StatementContainer getDeleteStatement(
 			NativeDescriptor nativeDescriptor,
 			DeleteDescriptor deleteDescriptor) throws Exception {
-		StatementContainer deleteStatmementContainer = null;
+		StatementContainer deleteStatementContainer = null;
 
 		try {
-			deleteStatmementContainer = SqlUtil.getDeleteStatement(
+			deleteStatementContainer = SqlUtil.getDeleteStatement(
 					nativeDescriptor, deleteDescriptor.getDeleteFromTable()
 							.getBaseVO(), null);
 		} catch (Exception e) {
@@ -387,7 +380,7 @@ public class TransactionDispatcherUtil {
 			throw e;
 		}
 
-		return deleteStatmementContainer;
+		return deleteStatementContainer;
 	}
 
 	/**
@@ -396,10 +389,10 @@ public class TransactionDispatcherUtil {
 	private static StatementContainer getTruncateStatement(
 			NativeDescriptor nativeDescriptor,
 			TruncateDescriptor truncateDescriptor) throws Exception {
-		StatementContainer truncateStatmementContainer = null;
+		StatementContainer truncateStatementContainer = null;
 
 		try {
-			truncateStatmementContainer = SqlUtil.getTruncateStatement(
+			truncateStatementContainer = SqlUtil.getTruncateStatement(
 					nativeDescriptor, truncateDescriptor);
 		} catch (Exception e) {
 			logWriter.println(".getTruncateStatement TransactionDispatcherUtil Exception: "
@@ -407,7 +400,7 @@ public class TransactionDispatcherUtil {
 			throw e;
 		}
 
-		return truncateStatmementContainer;
+		return truncateStatementContainer;
 	}
 
 	/**
@@ -417,10 +410,10 @@ public class TransactionDispatcherUtil {
 	private static StatementContainer getUpdateStatisticsStatement(
 			UpdateStatisticsDescriptor updateStatisticsDescriptor)
 			throws Exception {
-		StatementContainer statisticsStatmementContainer = null;
+		StatementContainer statisticsStatementContainer = null;
 
 		try {
-			statisticsStatmementContainer = SqlUtil
+			statisticsStatementContainer = SqlUtil
 					.getUpdateStatisticsStatement(updateStatisticsDescriptor);
 		} catch (Exception e) {
 			logWriter
@@ -429,7 +422,7 @@ public class TransactionDispatcherUtil {
 			throw e;
 		}
 
-		return statisticsStatmementContainer;
+		return statisticsStatementContainer;
 	}
 
 	/**
@@ -461,7 +454,7 @@ public class TransactionDispatcherUtil {
 	private static StatementContainer getInsertStatement(
 			InsertDescriptor insertDescriptor, FieldDescriptor[] fieldDescriptors)
 			throws Exception {
-		StatementContainer insertStatmementContainer = null;
+		StatementContainer insertStatementContainer = null;
 
 		try {
 			BaseVO baseVO = insertDescriptor.getInsertIntoTable().getBaseVO();
@@ -473,7 +466,7 @@ public class TransactionDispatcherUtil {
 			// When filtering leaves no fields, no statement is built and null is returned to the
 			// caller.
 			if (useFields != null && useFields.size() > 0) {
-				insertStatmementContainer = SqlUtil.getInsertStatement(null,
+				insertStatementContainer = SqlUtil.getInsertStatement(null,
 						insertDescriptor.getInsertIntoTable().getBaseVO(),
 						useFields);
 			}
@@ -488,7 +481,7 @@ public class TransactionDispatcherUtil {
 			throw e;
 		}
 
-		return insertStatmementContainer;
+		return insertStatementContainer;
 	}
 
 	/**
@@ -498,7 +491,7 @@ public class TransactionDispatcherUtil {
 	private static StatementContainer getBatchInsertStatement(
 			BatchInsertDescriptor batchInsertDescriptor,
 			FieldDescriptor[] fieldDescriptors) throws Exception {
-		StatementContainer insertStatmementContainer = null;
+		StatementContainer insertStatementContainer = null;
 
 		try {
 			BaseVO baseVO = batchInsertDescriptor.getInsertIntoTable()
@@ -511,7 +504,7 @@ public class TransactionDispatcherUtil {
 			// An empty or null field list after filtering yields a null statement rather than an
 			// INSERT with no columns.
 			if (useFields != null && useFields.size() > 0) {
-				insertStatmementContainer = SqlUtil.getInsertStatement(null,
+				insertStatementContainer = SqlUtil.getInsertStatement(null,
 						batchInsertDescriptor.getInsertIntoTable().getBaseVO(),
 						useFields);
 			}
@@ -525,7 +518,7 @@ public class TransactionDispatcherUtil {
 			throw e;
 		}
 
-		return insertStatmementContainer;
+		return insertStatementContainer;
 	}
 
 	/**
@@ -535,7 +528,7 @@ public class TransactionDispatcherUtil {
 	private static StatementContainer getBatchUpdateStatement(
 			BatchUpdateDescriptor batchUpdateDescriptor,
 			FieldDescriptor[] fieldDescriptors) throws Exception {
-		StatementContainer updateStatmementContainer = null;
+		StatementContainer updateStatementContainer = null;
 
 		try {
 			// set the baseVO and updatable values
@@ -554,13 +547,13 @@ public class TransactionDispatcherUtil {
 					// Each field takes the property of the first VO found at that field's
 					// position. The property list must be indexed the same way as the field
 					// positions.
-					useFieldDescriptor.setValue(((BaseVO) batchUpdateDescriptor
-							.getValues().get(0)).getPropertyList().get(
+					useFieldDescriptor.setValue(batchUpdateDescriptor
+							.getValues().get(0).getPropertyList().get(
 							useFieldDescriptor.getPosition()));
 					useFields.set(i, useFieldDescriptor);
 				}
-				updateStatmementContainer = SqlUtil.getUpdateStatement(null,
-						(BaseVO) batchUpdateDescriptor.getValues().get(0),
+				updateStatementContainer = SqlUtil.getUpdateStatement(null,
+						batchUpdateDescriptor.getValues().get(0),
 						useFields, null);
 			}
 			// The filtered list is stored back even when no statement was built and the list is
@@ -575,13 +568,13 @@ public class TransactionDispatcherUtil {
 			throw e;
 		}
 
-		return updateStatmementContainer;
+		return updateStatementContainer;
 	}
 
 	private static StatementContainer getUpdateStatement(
 			UpdateDescriptor updateDescriptor, FieldDescriptor[] fieldDescriptors)
 			throws Exception {
-		StatementContainer updateStatmementContainer = null;
+		StatementContainer updateStatementContainer = null;
 
 		try {
 			BaseVO baseVO = updateDescriptor.getUpdateTable().getBaseVO();
@@ -594,7 +587,7 @@ public class TransactionDispatcherUtil {
 			// Nothing to update after filtering means a null statement. The descriptor still
 			// records the filtered list.
 			if (useFields != null && useFields.size() > 0) {
-				updateStatmementContainer = SqlUtil.getUpdateStatement(null,
+				updateStatementContainer = SqlUtil.getUpdateStatement(null,
 						updateDescriptor.getUpdateTable().getBaseVO(),
 						useFields, null);
 			}
@@ -608,6 +601,6 @@ public class TransactionDispatcherUtil {
 			throw e;
 		}
 
-		return updateStatmementContainer;
+		return updateStatementContainer;
 	}
 }
