@@ -371,12 +371,12 @@ public class FieldTypeHelper {
 				List<FieldType> fields = new ArrayList<FieldType>();
 				for (FieldDescriptor fieldDescriptor : specificFields) {
 					// Constants and expressions are passed through as they are. Descriptors marked
-					// -2 are dropped.
+					// NO_FIELDS are dropped.
 					if (fieldDescriptor instanceof FieldConstant) {	
 						fields.add(fieldDescriptor);
 					} else if (fieldDescriptor instanceof Expression) {	
 						fields.add(fieldDescriptor);
-					} else if (fieldDescriptor.getPosition() != -2){	
+					} else if (fieldDescriptor.getPosition() != FieldConstant.NO_FIELDS){	
 						for (FieldType field : allFields) {	
 							if (Objects.equals(field.getFieldDescriptor().getTableName(), fieldDescriptor.getTableName()) && 
 									Objects.equals(field.getFieldDescriptor().getDbFieldName(), fieldDescriptor.getDbFieldName())) {
