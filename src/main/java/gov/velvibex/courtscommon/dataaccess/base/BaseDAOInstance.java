@@ -79,7 +79,7 @@ public class BaseDAOInstance extends BaseDAO {
 	/*
 	 * findBaseVO
 	 */
-	public BaseVO findBaseVO(NativeDescriptor nativeWorkerBean, BaseVO baseVO, FieldDescriptor... specifiedFields) throws Exception {
+	public BaseVO findBaseVO(NativeDescriptor nativeDescriptor, BaseVO baseVO, FieldDescriptor... specifiedFields) throws Exception {
 		// Reads a single row into baseVO and returns that same instance. Aggregates named by the
 		// specified fields are registered on baseVO before the statement is built, so SqlUtil
 		// includes them. The same operation list later decides which columns become attributes
@@ -110,7 +110,7 @@ public class BaseDAOInstance extends BaseDAO {
             List<FieldType> specificFields = FieldTypeHelper.retrieveSpecificFields(baseVO, specifiedFields);
             String tableAlias = SqlUtil.getTableNickname(baseVO, "t1", 1);
 
-            StatementContainer statementContainer = SqlUtil.getFindStatement(nativeWorkerBean, tableAlias, baseVO, specificFields, null, null);
+            StatementContainer statementContainer = SqlUtil.getFindStatement(nativeDescriptor, tableAlias, baseVO, specificFields, null, null);
 
 			if (baseVO.hasPrint()) {
 				// This choice affects printing only. The executed text is always getStatement()
@@ -184,7 +184,7 @@ public class BaseDAOInstance extends BaseDAO {
 	/*
 	 * search
 	 */
-	public void search(NativeDescriptor nativeWorkerBean, SearchDispatcherParameters parameters, FieldDescriptor... specifiedFields) throws Exception {
+	public void search(NativeDescriptor nativeDescriptor, SearchDispatcherParameters parameters, FieldDescriptor... specifiedFields) throws Exception {
 		// Runs one statement that may join several SearchDescriptors and maps each result row to
 		// one new BaseVO per descriptor. For the other descriptors, the row's values are also set
 		// as attributes on descriptor 0's VO for the same row, so joined columns can be read from
@@ -193,7 +193,7 @@ public class BaseDAOInstance extends BaseDAO {
 		    //Build the SQL statement
 			List<AliasMapContainer> aliasSpecifiedForDb = AliasHelper.getContainers(parameters);
 
-            StatementContainer mainStatementContainer = SearchDispatcherUtil.getSearchDispatcherStatement(nativeWorkerBean, parameters, null, specifiedFields);
+            StatementContainer mainStatementContainer = SearchDispatcherUtil.getSearchDispatcherStatement(nativeDescriptor, parameters, null, specifiedFields);
 			
 			// Aliases collected from the parameters before the build are checked against the built
 			// statement.
@@ -201,7 +201,7 @@ public class BaseDAOInstance extends BaseDAO {
 			
 			// Union descriptors are applied only to generated SQL. With a native descriptor they
 			// are ignored.
-			if (nativeWorkerBean == null) {
+			if (nativeDescriptor == null) {
                 if (parameters.getUnionDescriptors() != null && parameters.getUnionDescriptors().size() > 0) {
                     mainStatementContainer = UnionWorker.getUnionStatement(mainStatementContainer, parameters, specifiedFields);
                 }
@@ -306,18 +306,18 @@ public class BaseDAOInstance extends BaseDAO {
 	 * Returns a formatted query string using the same parameters as the search
 	 * statement.
 	 */
-	public String getSql(NativeDescriptor nativeWorkerBean, SearchDispatcherParameters parameters, FieldDescriptor... specifiedFields) throws Exception {
+	public String getSql(NativeDescriptor nativeDescriptor, SearchDispatcherParameters parameters, FieldDescriptor... specifiedFields) throws Exception {
 		// Builds the same statement as search, with alias checks and unions, without executing or
 		// touching the connection. It returns the substituted form trimmed, with ";" appended.
 		try {
 		    //Build the SQL statement
 			List<AliasMapContainer> aliasSpecifiedForDb = AliasHelper.getContainers(parameters);
 
-            StatementContainer mainStatementContainer = SearchDispatcherUtil.getSearchDispatcherStatement(nativeWorkerBean, parameters, null, specifiedFields);
+            StatementContainer mainStatementContainer = SearchDispatcherUtil.getSearchDispatcherStatement(nativeDescriptor, parameters, null, specifiedFields);
 			
 			mainStatementContainer = AliasHelper.checkAliases(mainStatementContainer, aliasSpecifiedForDb);
 			
-			if (nativeWorkerBean == null) {
+			if (nativeDescriptor == null) {
                 if (parameters.getUnionDescriptors() != null && parameters.getUnionDescriptors().size() > 0) {
                     mainStatementContainer = UnionWorker.getUnionStatement(mainStatementContainer, parameters, specifiedFields);
                 }
@@ -456,11 +456,11 @@ public class BaseDAOInstance extends BaseDAO {
 	 * setSuccessful is never called. Any exception is recorded with setFailure before it is
 	 * rethrown. This method does not call close().
 	 */
-	public void executeTransaction(NativeDescriptor nativeWorkerBean, TransactionDispatcherParameters parameters,	TransactionDescriptor transactionDescriptor, FieldDescriptor[] fieldDescriptors) throws Exception {
+	public void executeTransaction(NativeDescriptor nativeDescriptor, TransactionDispatcherParameters parameters,	TransactionDescriptor transactionDescriptor, FieldDescriptor[] fieldDescriptors) throws Exception {
 
 		StatementContainer statementContainer = null;
 		try {
-			statementContainer = TransactionDispatcherUtil.getStatement(nativeWorkerBean, transactionDescriptor, fieldDescriptors);
+			statementContainer = TransactionDispatcherUtil.getStatement(nativeDescriptor, transactionDescriptor, fieldDescriptors);
 			if (parameters.hasPrint()) {
 				if (parameters.showQuestionMarks()) printStatementToSystemOut(statementContainer.getStatement());
 				else printStatementToSystemOut(statementContainer.getReplacedStatement());
@@ -592,7 +592,7 @@ public class BaseDAOInstance extends BaseDAO {
 
 					// A native descriptor takes precedence over the descriptor type. Otherwise, each
 					// transaction type takes its placeholder values from a different source.
-					if (nativeWorkerBean != null) {
+					if (nativeDescriptor != null) {
 						// A native statement binds its own values only, if it has any; the statement
 						// container here is the native one.
 						if (statementContainer.hasQuestionMarks()) {
@@ -678,11 +678,11 @@ public class BaseDAOInstance extends BaseDAO {
 	 * container is configured. Without one, the query still runs and its rows are ignored. This
 	 * method does not call close().
 	 */
-	public void executeQueryTransaction(NativeDescriptor nativeWorkerBean, TransactionDispatcherParameters parameters, SearchTransactionDescriptor transactionDescriptor, FieldDescriptor[] fieldDescriptors) throws Exception {
+	public void executeQueryTransaction(NativeDescriptor nativeDescriptor, TransactionDispatcherParameters parameters, SearchTransactionDescriptor transactionDescriptor, FieldDescriptor[] fieldDescriptors) throws Exception {
 		
 		StatementContainer statementContainer = null;
 		try {
-			statementContainer = TransactionDispatcherUtil.getStatement(nativeWorkerBean, transactionDescriptor, fieldDescriptors);
+			statementContainer = TransactionDispatcherUtil.getStatement(nativeDescriptor, transactionDescriptor, fieldDescriptors);
 			if (parameters.hasPrint()) {
 				if (parameters.showQuestionMarks()) printStatementToSystemOut(statementContainer.getStatement());
 				else printStatementToSystemOut(statementContainer.getReplacedStatement());
@@ -740,7 +740,7 @@ public class BaseDAOInstance extends BaseDAO {
 	 * array, the specified fields are taken from the property list and not filtered. Otherwise,
 	 * the VO's insertable values are filtered by the specified fields.
 	 */
-	public TransactionStatusContainer insert(NativeDescriptor nativeWorkerBean, BaseVO baseVO, FieldDescriptor[] specificFields) throws Exception {
+	public TransactionStatusContainer insert(NativeDescriptor nativeDescriptor, BaseVO baseVO, FieldDescriptor[] specificFields) throws Exception {
 		List<FieldType> insertableValues = null;
 		TransactionStatusContainer transactionStatusContainer = new TransactionStatusContainer();
 
@@ -763,11 +763,11 @@ public class BaseDAOInstance extends BaseDAO {
                 	insertableValues = FieldTypeHelper.filterFieldValues(baseVO, insertableValues, specificFields);
                 }
             	//Ensure there is values to be inserted into the database using the prepared statement
-            	if(nativeWorkerBean == null && (insertableValues == null || insertableValues.size() <= 0) && baseVO.getFrom() == null){
+            	if(nativeDescriptor == null && (insertableValues == null || insertableValues.size() <= 0) && baseVO.getFrom() == null){
             		throw new Exception(".insert BaseDAOInstance Exception: No fields specified for insert.");
             	}
 
-			    StatementContainer statementContainer = SqlUtil.getInsertStatement(nativeWorkerBean, baseVO, insertableValues);
+			    StatementContainer statementContainer = SqlUtil.getInsertStatement(nativeDescriptor, baseVO, insertableValues);
 				if (baseVO.hasPrint()) {
 					if (baseVO.showQuestionMarks()) printStatementToSystemOut(statementContainer.getStatement());
 					else printStatementToSystemOut(statementContainer.getReplacedStatement());
@@ -818,7 +818,7 @@ public class BaseDAOInstance extends BaseDAO {
 	 * Otherwise, the filtered values are merged into the VO's updatable values. This method does
 	 * not call close().
 	 */
-	public TransactionStatusContainer update(NativeDescriptor nativeWorkerBean, BaseVO baseVO, FieldDescriptor[] specificFields) throws Exception {
+	public TransactionStatusContainer update(NativeDescriptor nativeDescriptor, BaseVO baseVO, FieldDescriptor[] specificFields) throws Exception {
 		List<FieldType> oldUpdatableValues = null;
 		TransactionStatusContainer transactionStatusContainer = new TransactionStatusContainer();
 
@@ -856,11 +856,11 @@ public class BaseDAOInstance extends BaseDAO {
             }
 
             // Unlike insert, a from array does not exempt update from this check.
-            if(nativeWorkerBean == null && (oldUpdatableValues == null || oldUpdatableValues.size() <= 0)){
+            if(nativeDescriptor == null && (oldUpdatableValues == null || oldUpdatableValues.size() <= 0)){
         		throw new Exception(".update BaseDAOInstance Exception: No fields specified for update.");
         	}
 
-			StatementContainer statementContainer = SqlUtil.getUpdateStatement(nativeWorkerBean, baseVO, oldUpdatableValues, null);
+			StatementContainer statementContainer = SqlUtil.getUpdateStatement(nativeDescriptor, baseVO, oldUpdatableValues, null);
 			if (baseVO.hasPrint()) {
 				if (baseVO.showQuestionMarks()) printStatementToSystemOut(statementContainer.getStatement());
 				else printStatementToSystemOut(statementContainer.getReplacedStatement());
@@ -897,10 +897,10 @@ public class BaseDAOInstance extends BaseDAO {
 	 * Deletes using the statement SqlUtil builds from baseVO alone. The execute count is not
 	 * returned.
 	 */
-	public void delete(NativeDescriptor nativeWorkerBean, BaseVO baseVO) throws Exception {
+	public void delete(NativeDescriptor nativeDescriptor, BaseVO baseVO) throws Exception {
 		try {
             //Build the SQL statement
-            StatementContainer statementContainer = SqlUtil.getDeleteStatement(nativeWorkerBean, baseVO, null);
+            StatementContainer statementContainer = SqlUtil.getDeleteStatement(nativeDescriptor, baseVO, null);
 			if (baseVO.hasPrint()) {
 				if (baseVO.showQuestionMarks()) printStatementToSystemOut(statementContainer.getStatement());
 				else printStatementToSystemOut(statementContainer.getReplacedStatement());
