@@ -2027,7 +2027,8 @@ public class SqlUtil {
 	public static StatementContainer getDeleteStatement(NativeDescriptor nativeDescriptor, BaseVO baseVO, List<AliasMapContainer> aliases) throws Exception {
 		try {
 			if(nativeDescriptor != null) {
-				return new StatementContainer(nativeDescriptor.getStatement(), nativeDescriptor.getQuestionMarkContainer());
+				// The native descriptor's own statement container is returned unchanged.
+				return nativeDescriptor.getStatementContainer();
 			}
 			QuestionMarkContainer questionMarkContainer = new QuestionMarkContainer();
 			StringBuilder sb = new StringBuilder();

@@ -45,8 +45,7 @@ public class TransactionDispatcherUtil {
 		StatementContainer statementContainer = null;
 
 		if (nativeDescriptor != null) { // check for a native statement
-			// The statement with each array's '?' expanded, one per bound element.
-			statementContainer = new StatementContainer(nativeDescriptor.getStatement(), nativeDescriptor.getQuestionMarkContainer());
+			statementContainer = nativeDescriptor.getStatementContainer();
 		} else if (transactionDescriptor instanceof InsertSelectDescriptor) {
 			// pull out the fields listed in the VO for the table
 			BaseVO baseVO = ((InsertSelectDescriptor) transactionDescriptor)

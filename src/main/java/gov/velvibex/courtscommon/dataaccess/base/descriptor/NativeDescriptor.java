@@ -84,10 +84,10 @@ public class NativeDescriptor {
 	}
 
 	/**
-	 * @return the raw statement together with its question mark values
+	 * @return the statement, each array's '?' expanded, together with its question mark values
 	 */
 	public StatementContainer getStatementContainer() {
-        return new StatementContainer(statement, questionMarkContainer);
+        return new StatementContainer(getStatement(), questionMarkContainer);
     }
 
 	/**
